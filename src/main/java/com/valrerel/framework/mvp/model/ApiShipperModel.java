@@ -1,0 +1,49 @@
+package com.valrerel.framework.mvp.model;
+
+import com.valrerel.framework.base.BaseContract;
+import com.valrerel.framework.bean.DiscountBean;
+import com.valrerel.framework.bean.PayBillBean;
+import com.valrerel.framework.bean.ResultBean;
+import com.valrerel.framework.bean.UserBean;
+import com.valrerel.framework.bean.WaybillBean;
+
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * 货主的API请求接口
+ */
+public interface ApiShipperModel extends BaseContract.BaseModel {
+
+    /*独占运单*/
+    void releaseExclusive(WaybillBean badge, Subscriber<Long> subscriber);
+
+    /*拼单运单*/
+    void releaseSharing(WaybillBean badge, Subscriber<Long> subscriber);
+
+    /*分页查询运单*/
+    void getWaybills(int type, int pageIndex, int numPerPage,
+                     Subscriber<List<WaybillBean>> subscriber);
+
+    /*查询运单信息*/
+    void  queryWaybill(long waybillNo,Subscriber<WaybillBean> subscriber);
+
+    /*查询定位信息*/
+    void queryLocation(long deliveryId, Subscriber<UserBean> subscriber);
+
+    /*现金支付方式*/
+    void cashPay(long billNo, Subscriber<ResultBean> subscriber);
+
+    /*查询账单信息*/
+    void queryBillData(int type, long billNo, Subscriber<PayBillBean> subscriber);
+
+    /*分页查询所有优惠券*/
+    void getAllDiscounts(int pageIndex, int numPerPage, Subscriber<List<DiscountBean>> subscriber);
+
+    /*分页查询已用优惠券*/
+    void getUsedDiscounts(int pageIndex, int numPerPage, Subscriber<List<DiscountBean>> subscriber);
+
+    /*推算里程和价格*/
+    void imputedDistanceAndPrice(WaybillBean bean, Subscriber<WaybillBean> subscriber);
+}

@@ -1,0 +1,18 @@
+package com.valrerel.framework.mvp.model;
+
+import com.valrerel.framework.base.BaseContract;
+import com.valrerel.framework.bean.VehicleBean;
+
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * Lists load asynchronously by parent id. A single vehicle is read directly by id.
+ */
+public interface SQLVehicleModel extends BaseContract.BaseModel {
+    /*获取车类列表*/
+    void getVehicles(int parentId, Subscriber<List<VehicleBean>> subscriber);
+    /*获取车辆信息*/
+    VehicleBean getVehicleForId(int vehicleId);
+}
