@@ -63,7 +63,7 @@ public class MathUtils {
     }
 
     public static long yuan2fen(double yuan) {
-        BigDecimal b1 = new BigDecimal(Double.valueOf(yuan).doubleValue());
+        BigDecimal b1 = BigDecimal.valueOf(yuan);
         BigDecimal b2 = new BigDecimal(100);
         // longValue drops any fraction of a fen toward zero instead of rounding. For example, 1.5
         // yuan gives 150 and 2.25 gives 225.
