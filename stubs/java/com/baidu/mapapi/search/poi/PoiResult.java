@@ -1,0 +1,21 @@
+// Stand-in for the Baidu search SDK's POI search result.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+    private final List<PoiInfo> allPoi;
+
+    PoiResult(List<PoiInfo> allPoi) {
+        this.allPoi = allPoi;
+        error = allPoi.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
+    }
+
+    /** Null when nothing was found. */
+    public List<PoiInfo> getAllPoi() {
+        return allPoi.isEmpty() ? null : allPoi;
+    }
+}
