@@ -147,7 +147,7 @@ public class SelectTimePopupWindow extends PopupWindow {
 			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		SelectTimePopupWindow stpw = new SelectTimePopupWindow(activity, onSelectClickListener);
-        stpw.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        stpw.showAtLocation((View)activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         return stpw;
 	}
 
