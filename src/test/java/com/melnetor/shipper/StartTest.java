@@ -14,6 +14,7 @@ import com.melnetor.shipper.activity.GuideActivity;
 import com.melnetor.shipper.activity.LaunchActivity;
 import com.melnetor.shipper.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class StartTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void end() {
+        TestSupport.endApp();
     }
 
     @Test

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.example.stubserver.StubServer;
+import com.squareup.picasso.Picasso;
 import com.valrerel.framework.bean.ResultBean;
 import com.valrerel.framework.bean.UserBean;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +60,21 @@ public final class TestSupport {
 
     /** The SMS code that the server last sent to the phone. */
     public static String smsCode(String phone) {
-        return server("sms?phone=" + phone);
+        return JSON.parseObject(server("sms?phone=" + phone)).getJSONObject("data").getString("code");
+    }
+
+    /**
+     * Each test starts the app anew in one JVM, as a new process would, but Picasso's singleton is a
+     * static of the JVM: drop it after a test (@After) so that the next ApplicationEx can set its own.
+     */
+    public static void endApp() {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs a user of the given type in through the library's own model and the app presenter, as the login screen does. */
