@@ -18,6 +18,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import rx.Subscriber;
 
@@ -89,6 +90,14 @@ public final class TestSupport {
         if (!(user.get() instanceof UserBean)) throw new AssertionError("login refused: " + user.get());
         ApplicationEx.getAppPresenter().login((UserBean) user.get());
         return (UserBean) user.get();
+    }
+
+    /** Runs one model call and waits for what its subscriber gets. */
+    public static Object call(Consumer<AtomicReference<Object>> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(result);
+        await(() -> result.get() != null);
+        return result.get();
     }
 
     /** A subscriber that keeps the value, or the error's ResultBean, or "done" on a completion without value. */

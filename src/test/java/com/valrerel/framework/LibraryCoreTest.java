@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.melnetor.shipper.ApplicationEx;
 import com.melnetor.shipper.TestSupport;
 import com.valrerel.framework.bean.CargoBean;
 import com.valrerel.framework.bean.PositionBean;
 import com.valrerel.framework.bean.ResultBean;
-import com.valrerel.framework.bean.UserBean;
 import com.valrerel.framework.bean.VehicleBean;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 import com.valrerel.framework.mvp.model.impl.DiskModelImpl;
@@ -20,7 +18,6 @@ import com.valrerel.framework.mvp.model.impl.SQLCargoModelImpl;
 import com.valrerel.framework.mvp.model.impl.SQLPositionModelImpl;
 import com.valrerel.framework.mvp.model.impl.SQLVehicleModelImpl;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -29,11 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** The library's core as the app joins it: signed requests, the preinstalled database, the user kept on disk. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,47 +39,26 @@ public class LibraryCoreTest {
         TestSupport.startServer();
     }
 
-    /** Each test starts the app anew in this JVM; a phone's new process has no Picasso singleton yet. */
     @After
-    public void forgetPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
-
-    /** TestSupport.login, reading the code out of the server's JSON answer to /test/sms. */
-    static UserBean login(String phone, int type) {
-        ApiUserModelImpl model = new ApiUserModelImpl();
-        call(r -> model.sendSMS(phone, TestSupport.subscriber(r)));
-        String code = JSON.parseObject(TestSupport.smsCode(phone)).getJSONObject("data").getString("code");
-        Object user = call(r -> model.login(type, phone, code, TestSupport.subscriber(r)));
-        ApplicationEx.getAppPresenter().login((UserBean) user);
-        return (UserBean) user;
-    }
-
-    /** Runs one model call and waits for what its subscriber gets. */
-    static Object call(Consumer<AtomicReference<Object>> call) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(result);
-        TestSupport.await(() -> result.get() != null);
-        return result.get();
+    public void end() {
+        TestSupport.endApp();
     }
 
     @Test
     public void formAndMultipartRequestsCarryTicketTimeAndSign() throws Exception {
-        login(PHONE, 0);
+        TestSupport.login(PHONE, 0);
         ApiUserModelImpl api = new ApiUserModelImpl();
-        ResultBean talk = (ResultBean) call(r -> api.submitTalking("司机很准时", TestSupport.subscriber(r)));
+        ResultBean talk = (ResultBean) TestSupport.call(r -> api.submitTalking("司机很准时", TestSupport.subscriber(r)));
         assertTrue(talk.getData().getIntValue("count") >= 1);
 
         File pic = File.createTempFile("head", ".jpg");
         Files.write(pic.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        ResultBean head = (ResultBean) call(r -> api.changeHeadPic(pic, TestSupport.subscriber(r)));
+        ResultBean head = (ResultBean) TestSupport.call(r -> api.changeHeadPic(pic, TestSupport.subscriber(r)));
         assertTrue(head.getData().getString("headpic").startsWith("headpic/"));
 
         MemoryDataModelImpl.getInstance().clearUser();
         new DiskModelImpl(ApplicationEx.getContext()).clearUser();
-        ResultBean refused = (ResultBean) call(r -> api.submitTalking("没有登录", TestSupport.subscriber(r)));
+        ResultBean refused = (ResultBean) TestSupport.call(r -> api.submitTalking("没有登录", TestSupport.subscriber(r)));
         assertEquals(2, refused.getState());
     }
 
@@ -98,11 +71,11 @@ public class LibraryCoreTest {
         assertTrue(shenzhen.isCity());
         assertEquals("北京市", places.getCityForCode(110105).getName());
         @SuppressWarnings("unchecked")
-        List<PositionBean> cities = (List<PositionBean>) call(r -> places.getCitys(440000, TestSupport.subscriber(r)));
+        List<PositionBean> cities = (List<PositionBean>) TestSupport.call(r -> places.getCitys(440000, TestSupport.subscriber(r)));
         assertEquals(2, cities.size());
 
         @SuppressWarnings("unchecked")
-        List<VehicleBean> vehicles = (List<VehicleBean>) call(r -> new SQLVehicleModelImpl().getVehicles(440100, TestSupport.subscriber(r)));
+        List<VehicleBean> vehicles = (List<VehicleBean>) TestSupport.call(r -> new SQLVehicleModelImpl().getVehicles(440100, TestSupport.subscriber(r)));
         assertEquals(3, vehicles.size());
         VehicleBean truck = new SQLVehicleModelImpl().getVehicleForId(2);
         assertEquals("小型货车", truck.getName());
@@ -110,7 +83,7 @@ public class LibraryCoreTest {
         assertEquals(4.0, truck.getPrice(), 0.001);
 
         @SuppressWarnings("unchecked")
-        List<CargoBean> bulky = (List<CargoBean>) call(r -> new SQLCargoModelImpl().getCargos(1, TestSupport.subscriber(r)));
+        List<CargoBean> bulky = (List<CargoBean>) TestSupport.call(r -> new SQLCargoModelImpl().getCargos(1, TestSupport.subscriber(r)));
         assertEquals("0-0.1方", bulky.get(0).getScope());
         assertEquals(3, bulky.size());
         assertEquals(40.0, com.valrerel.framework.db.CargoSQLite.getInstance().getCargoForId(3).getPrice(), 0.001);
@@ -118,7 +91,7 @@ public class LibraryCoreTest {
 
     @Test
     public void theUserOnDiskOutlivesARestartUntilCleared() {
-        String ticket = login(PHONE, 0).getTicket();
+        String ticket = TestSupport.login(PHONE, 0).getTicket();
         MemoryDataModelImpl.getInstance().clearUser(); // the process ends: only the disk keeps the user
         assertEquals(PHONE, new DiskModelImpl(ApplicationEx.getContext()).readUser().getPhone());
         assertTrue(ApplicationEx.getAppPresenter().checkLogin());

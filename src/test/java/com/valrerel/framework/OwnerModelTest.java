@@ -1,7 +1,5 @@
 package com.valrerel.framework;
 
-import static com.valrerel.framework.LibraryCoreTest.call;
-import static com.valrerel.framework.LibraryCoreTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +50,8 @@ public class OwnerModelTest {
     }
 
     @After
-    public void forgetPicasso() throws Exception {
-        new LibraryCoreTest().forgetPicasso();
+    public void end() {
+        TestSupport.endApp();
     }
 
     private static File picture(String name) throws Exception {
@@ -68,23 +66,23 @@ public class OwnerModelTest {
 
     /** A shipper's chartered waybill (smallest van, 4 km: 30.00 yuan) from 科技园 to 会展中心. */
     private static long book(String shipper, int paytime) throws Exception {
-        login(shipper, 0);
+        TestSupport.login(shipper, 0);
         WaybillBean w = new WaybillBean().setTime(new Date()).setCity(new PositionBean().setCode(440300))
                 .setVehicle(VehicleSQLite.getInstance().getVehicleForId(0)).setMiddle(new ArrayList<PointBean>())
                 .setBegin(point("深圳市南山区科技中一路", 22.5405, 113.9535, "张三", shipper))
                 .setEnd(point("深圳市福田区福华三路", 22.5330, 114.0598, "李四", "13912345678"))
                 .setDistance(4000).setTitle("文件").setCount(1).setRemark("").setPaytime(paytime)
                 .setDiscount(new DiscountBean().setId(-1)).setPic(Uri.fromFile(picture("cargo")));
-        return (Long) call(r -> new ApiShipperModelImpl().releaseExclusive(w, TestSupport.subscriber(r)));
+        return (Long) TestSupport.call(r -> new ApiShipperModelImpl().releaseExclusive(w, TestSupport.subscriber(r)));
     }
 
     /** An owner, logged in and verified, whose availability is released at the place of the default fix. */
     private void driver(String phone) throws Exception {
-        login(phone, 1);
+        TestSupport.login(phone, 1);
         File card = picture("card"), licence = picture("licence"), travel = picture("travel");
-        ok(call(r -> owner.submitAutonym(440300, 0, "王师傅" + phone.substring(9), "440301199001011234", "粤B12345",
+        ok(TestSupport.call(r -> owner.submitAutonym(440300, 0, "王师傅" + phone.substring(9), "440301199001011234", "粤B12345",
                 card, licence, travel, "王太太", "13700000000", TestSupport.subscriber(r))));
-        ok(call(r -> owner.startReceiving(here, TestSupport.subscriber(r))));
+        ok(TestSupport.call(r -> owner.startReceiving(here, TestSupport.subscriber(r))));
     }
 
     /** A call that the server accepted (a refusal also ends as a ResultBean, with its state). */
@@ -93,11 +91,11 @@ public class OwnerModelTest {
     }
 
     private Object act(java.util.function.BiConsumer<Long, rx.Subscriber<ResultBean>> step, long id) {
-        return call(r -> step.accept(id, TestSupport.subscriber(r)));
+        return TestSupport.call(r -> step.accept(id, TestSupport.subscriber(r)));
     }
 
     private WaybillBean ownersView(long id) {
-        return (WaybillBean) call(r -> owner.queryWaybill(id, TestSupport.subscriber(r)));
+        return (WaybillBean) TestSupport.call(r -> owner.queryWaybill(id, TestSupport.subscriber(r)));
     }
 
     private long endPoint(long id) {
@@ -110,7 +108,7 @@ public class OwnerModelTest {
         driver(RUN + "1");
         ok(act(owner::joinWaybill, id));
         ok(act(owner::takeWaybill, id));
-        ok(call(r -> owner.shartNow(TestSupport.subscriber(r))));
+        ok(TestSupport.call(r -> owner.shartNow(TestSupport.subscriber(r))));
         assertEquals(5, ownersView(id).getState());
         ok(act(owner::finishPoint, endPoint(id)));
         ok(act(owner::receiptWaybill, id)); // cash at receipt
@@ -118,15 +116,15 @@ public class OwnerModelTest {
         driver(RUN + "2");
         assertEquals(0xF00F, ((ResultBean) act(owner::joinWaybill, id)).getState());
 
-        login(RUN + "0", 0);
-        WaybillBean seen = (WaybillBean) call(r -> new ApiShipperModelImpl().queryWaybill(id, TestSupport.subscriber(r)));
+        TestSupport.login(RUN + "0", 0);
+        WaybillBean seen = (WaybillBean) TestSupport.call(r -> new ApiShipperModelImpl().queryWaybill(id, TestSupport.subscriber(r)));
         assertEquals(6, seen.getState());
         assertEquals(2, seen.getPaystate());
         assertEquals(1, seen.getEnd().getState());
         assertEquals(RUN + "1", seen.getOwner().getPhone());
         assertEquals("王师傅" + RUN.substring(9) + "1", seen.getOwner().getVerifyname());
         assertEquals(22.5333, seen.getOwner().getLocation().getPosition().getLat(), 1e-4);
-        UserBean where = (UserBean) call(r -> new ApiShipperModelImpl().queryLocation(id, TestSupport.subscriber(r)));
+        UserBean where = (UserBean) TestSupport.call(r -> new ApiShipperModelImpl().queryLocation(id, TestSupport.subscriber(r)));
         assertEquals(113.9304, where.getLocation().getPosition().getLon(), 1e-6);
     }
 
@@ -141,31 +139,31 @@ public class OwnerModelTest {
     public void releaseGrabCancelAndFailToPickUp() throws Exception {
         long id = book(RUN + "3", 0);
         String phone = RUN + "4";
-        login(phone, 1);
-        assertEquals(0, ((JSONObject) call(r -> owner.queryAutonym(TestSupport.subscriber(r)))).getIntValue("state"));
+        TestSupport.login(phone, 1);
+        assertEquals(0, ((JSONObject) TestSupport.call(r -> owner.queryAutonym(TestSupport.subscriber(r)))).getIntValue("state"));
         driver(phone);
-        JSONObject verify = (JSONObject) call(r -> owner.queryAutonym(TestSupport.subscriber(r)));
+        JSONObject verify = (JSONObject) TestSupport.call(r -> owner.queryAutonym(TestSupport.subscriber(r)));
         assertEquals(3, verify.getIntValue("state"));
         assertEquals("粤B12345", verify.getString("vehiclelicence"));
 
-        Map<String, Object> status = (Map<String, Object>) call(r -> owner.queryStatus(TestSupport.subscriber(r)));
+        Map<String, Object> status = (Map<String, Object>) TestSupport.call(r -> owner.queryStatus(TestSupport.subscriber(r)));
         assertEquals(1, status.get("state"));
         assertEquals("广东省深圳市南山区科技园", ((PositionBean) status.get("releaseinfo")).getAddr());
         assertTrue((Long) status.get("residuetime") > 0);
         List<WaybillBean> near = (List<WaybillBean>) status.get("waybills");
         assertTrue(near.stream().anyMatch(w -> w.getId() == id && w.getBegin().getPosition().getLat() == 22.5405));
-        call(r -> owner.stopReceiving(TestSupport.subscriber(r)));
-        assertEquals(0, ((Map<String, Object>) call(r -> owner.queryStatus(TestSupport.subscriber(r)))).get("state"));
+        TestSupport.call(r -> owner.stopReceiving(TestSupport.subscriber(r)));
+        assertEquals(0, ((Map<String, Object>) TestSupport.call(r -> owner.queryStatus(TestSupport.subscriber(r)))).get("state"));
 
         act(owner::joinWaybill, id);
-        List<WaybillBean> toPick = (List<WaybillBean>) call(r -> owner.getWaybills(0, 10, 0, TestSupport.subscriber(r)));
+        List<WaybillBean> toPick = (List<WaybillBean>) TestSupport.call(r -> owner.getWaybills(0, 10, 0, TestSupport.subscriber(r)));
         assertEquals(id, toPick.get(0).getId());
         assertEquals("张三", toPick.get(0).getBegin().getUsername());
         assertNull(toPick.get(toPick.size() - 1));
         ok(act(owner::cancelJoinWaybill, id));
         assertEquals(1, ownersView(id).getState());
         act(owner::joinWaybill, id);
-        ok(call(r -> owner.takeWaybillFailure(id, "联系不上发货人", TestSupport.subscriber(r))));
+        ok(TestSupport.call(r -> owner.takeWaybillFailure(id, "联系不上发货人", TestSupport.subscriber(r))));
         assertEquals(4, ownersView(id).getState());
     }
 
@@ -177,45 +175,45 @@ public class OwnerModelTest {
         driver(phone);
         act(owner::joinWaybill, id);
         act(owner::takeWaybill, id);
-        login(shipper, 0); // pays online once gathered
-        call(r -> new ApiShipperModelImpl().queryBillData(0, id, TestSupport.subscriber(r)));
+        TestSupport.login(shipper, 0); // pays online once gathered
+        TestSupport.call(r -> new ApiShipperModelImpl().queryBillData(0, id, TestSupport.subscriber(r)));
         TestSupport.server("paid?id=" + id);
-        login(phone, 1);
-        assertEquals(30.0, ((UserBean) call(r -> owner.queryAccount(TestSupport.subscriber(r)))).getFundnosett(), 0.001);
-        call(r -> owner.shartNow(TestSupport.subscriber(r)));
+        TestSupport.login(phone, 1);
+        assertEquals(30.0, ((UserBean) TestSupport.call(r -> owner.queryAccount(TestSupport.subscriber(r)))).getFundnosett(), 0.001);
+        TestSupport.call(r -> owner.shartNow(TestSupport.subscriber(r)));
         act(owner::finishPoint, endPoint(id));
-        login(shipper, 0);
+        TestSupport.login(shipper, 0);
         act(new ApiUserModelImpl()::finishWaybill, id);
-        login(phone, 1);
-        UserBean fund = (UserBean) call(r -> owner.queryAccount(TestSupport.subscriber(r)));
+        TestSupport.login(phone, 1);
+        UserBean fund = (UserBean) TestSupport.call(r -> owner.queryAccount(TestSupport.subscriber(r)));
         assertEquals(30.0, fund.getFundbalance(), 0.001);
         assertEquals(30.0, fund.getFundsett(), 0.001);
-        assertEquals(0, ((Map<String, Object>) call(r -> owner.queryBankState(TestSupport.subscriber(r)))).get("state"));
+        assertEquals(0, ((Map<String, Object>) TestSupport.call(r -> owner.queryBankState(TestSupport.subscriber(r)))).get("state"));
 
-        call(r -> new ApiUserModelImpl().sendAuthSMS(phone, TestSupport.subscriber(r)));
+        TestSupport.call(r -> new ApiUserModelImpl().sendAuthSMS(phone, TestSupport.subscriber(r)));
         String code = JSON.parseObject(TestSupport.server("sms?type=2&phone=" + phone)).getJSONObject("data").getString("code");
         BankCardBean card = new BankCardBean().setName("王师傅").setIdnumber("440301199001011234").setBank(2)
                 .setCardnumber("6217000010001234567").setPhone(phone);
-        assertEquals(1, ((ResultBean) call(r -> owner.addCard(card, "000000", TestSupport.subscriber(r)))).getState());
-        ok(call(r -> owner.addCard(card, code, TestSupport.subscriber(r))));
-        List<BankCardBean> cards = (List<BankCardBean>) call(r -> owner.getCards(10, 0, TestSupport.subscriber(r)));
+        assertEquals(1, ((ResultBean) TestSupport.call(r -> owner.addCard(card, "000000", TestSupport.subscriber(r)))).getState());
+        ok(TestSupport.call(r -> owner.addCard(card, code, TestSupport.subscriber(r))));
+        List<BankCardBean> cards = (List<BankCardBean>) TestSupport.call(r -> owner.getCards(10, 0, TestSupport.subscriber(r)));
         assertEquals("中国建设银行", cards.get(0).getBankname());
         assertEquals("ccb", cards.get(0).getIcon());
         assertNull(cards.get(1));
-        Map<String, Object> bank = (Map<String, Object>) call(r -> owner.queryBankState(TestSupport.subscriber(r)));
+        Map<String, Object> bank = (Map<String, Object>) TestSupport.call(r -> owner.queryBankState(TestSupport.subscriber(r)));
         assertEquals(1, bank.get("state"));
         assertEquals("6217000010001234567", ((BankCardBean) bank.get("ext")).getCardnumber());
 
-        ok(call(r -> owner.withdrawBalance(cards.get(0), 19.99, TestSupport.subscriber(r))));
-        bank = (Map<String, Object>) call(r -> owner.queryBankState(TestSupport.subscriber(r)));
+        ok(TestSupport.call(r -> owner.withdrawBalance(cards.get(0), 19.99, TestSupport.subscriber(r))));
+        bank = (Map<String, Object>) TestSupport.call(r -> owner.queryBankState(TestSupport.subscriber(r)));
         assertEquals(2, bank.get("state"));
         WithdrawBean withdraw = (WithdrawBean) bank.get("ext");
         assertEquals(19.99, withdraw.getMoney(), 0.001);
         assertEquals("中国建设银行", withdraw.getCard().getBankname());
         assertTrue(withdraw.getArrive().after(new Date()));
-        assertEquals(10.01, ((UserBean) call(r -> owner.queryAccount(TestSupport.subscriber(r)))).getFundbalance(), 0.001);
-        ok(call(r -> owner.cancelWithdraw(TestSupport.subscriber(r))));
-        assertEquals(1, ((Map<String, Object>) call(r -> owner.queryBankState(TestSupport.subscriber(r)))).get("state"));
-        assertEquals(30.0, ((UserBean) call(r -> owner.queryAccount(TestSupport.subscriber(r)))).getFundbalance(), 0.001);
+        assertEquals(10.01, ((UserBean) TestSupport.call(r -> owner.queryAccount(TestSupport.subscriber(r)))).getFundbalance(), 0.001);
+        ok(TestSupport.call(r -> owner.cancelWithdraw(TestSupport.subscriber(r))));
+        assertEquals(1, ((Map<String, Object>) TestSupport.call(r -> owner.queryBankState(TestSupport.subscriber(r)))).get("state"));
+        assertEquals(30.0, ((UserBean) TestSupport.call(r -> owner.queryAccount(TestSupport.subscriber(r)))).getFundbalance(), 0.001);
     }
 }
