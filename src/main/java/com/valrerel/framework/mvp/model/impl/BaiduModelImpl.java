@@ -450,6 +450,9 @@ public class BaiduModelImpl extends BaseModelImpl implements BaiduModel {
             int bdid = Integer.valueOf(bdLocation.getCityCode());
             if (bdid != 0) {
                 position = PositionSQLite.getInstance().getPositionForBDId(bdid);
+                if (position == null) {
+                    position = new PositionBean(); // 未开通的城市: 只有坐标和地址
+                }
                 String addr;
                 if (bdLocation.getPoiList() != null && !bdLocation.getPoiList().isEmpty()) {
                     addr = ((Poi) bdLocation.getPoiList().get(0)).getName();
