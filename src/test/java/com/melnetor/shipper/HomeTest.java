@@ -25,7 +25,6 @@ import com.baidu.location.LocationClient;
 import com.melnetor.shipper.activity.LaunchActivity;
 import com.melnetor.shipper.activity.MainActivity;
 import com.melnetor.shipper.activity.PersonalActivity;
-import com.squareup.picasso.Picasso;
 import com.valrerel.framework.activity.BrowserActivity;
 import com.valrerel.framework.activity.PositionActivity;
 import com.valrerel.framework.base.BaseHolder;
@@ -33,6 +32,7 @@ import com.valrerel.framework.bean.PoiInfoBean;
 import com.valrerel.framework.bean.PositionBean;
 import com.valrerel.framework.bean.VehicleBean;
 import com.valrerel.framework.mvp.model.impl.ApiSystemModelImpl;
+
 import com.valrerel.framework.mvp.model.impl.BaiduModelImpl;
 
 import org.junit.After;
@@ -64,23 +64,22 @@ public class HomeTest {
         TestSupport.startServer();
     }
 
-    /** Each test starts the app anew in this JVM; a phone's new process has no Picasso singleton yet. */
     @After
-    public void newProcess() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        LocationClient.setDeviceLocation(LocationClient.defaultLocation());
+    public void end() {
+        TestSupport.endApp();
     }
 
     @Before
-    public void freshLocation() throws Exception {
-        // BaiduModelImpl outlives the test's Application; a fresh one forgets the last fix it cached
+    public void noNewerVersion() {
+        TestSupport.startServer(); // another JVM's server may have ended with that JVM
+        TestSupport.server("latestversion?version=");
+    }
+
+    /** BaiduModelImpl outlives an Application; a fresh one forgets the last fix it cached. */
+    private static void freshLocation() throws Exception {
         Field instance = BaiduModelImpl.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, new BaiduModelImpl(RuntimeEnvironment.getApplication()));
-        TestSupport.startServer(); // another JVM's server may have ended with that JVM
-        TestSupport.server("latestversion?version=");
     }
 
     @Test

@@ -6,7 +6,15 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.example.stubserver.StubServer;
+import com.baidu.location.LocationClient;
 import com.squareup.picasso.Picasso;
+import com.valrerel.framework.db.BankSQLite;
+import com.valrerel.framework.db.CargoSQLite;
+import com.valrerel.framework.db.DatabaseHelper;
+import com.valrerel.framework.db.PositionSQLite;
+import com.valrerel.framework.db.VehicleSQLite;
+import com.valrerel.framework.mvp.model.impl.BaiduModelImpl;
+import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
 import com.valrerel.framework.bean.ResultBean;
 import com.valrerel.framework.bean.UserBean;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
@@ -65,17 +73,25 @@ public final class TestSupport {
     }
 
     /**
-     * Each test starts the app anew in one JVM, as a new process would, but Picasso's singleton is a
-     * static of the JVM: drop it after a test (@After) so that the next ApplicationEx can set its own.
+     * Each test starts the app anew in one JVM, as a new process would; the statics that a process
+     * keeps (Picasso's singleton, the library's singletons and the location device's fix) are dropped
+     * after each test (@After) so that the next ApplicationEx starts as on a phone.
      */
     public static void endApp() {
         try {
+            for (Class<?> c : new Class<?>[]{BaiduModelImpl.class, MemoryDataModelImpl.class, DatabaseHelper.class,
+                    PositionSQLite.class, VehicleSQLite.class, CargoSQLite.class, BankSQLite.class}) {
+                Field instance = c.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        LocationClient.setDeviceLocation(LocationClient.defaultLocation());
     }
 
     /** Logs a user of the given type in through the library's own model and the app presenter, as the login screen does. */
