@@ -147,7 +147,7 @@ final class Api {
             case "sms": { // the last code sent to phone (type 1 login, 2 bank auth)
                 String code = codes.get((r.s("type").isEmpty() ? "1" : r.s("type")) + ":" + r.s("phone"));
                 if (code == null) throw new Fail(FAIL, "没有发给该号码的验证码");
-                return obj("phone", r.s("phone"), "code", code);
+                return code; // answered as the bare code (TestSupport.smsCode)
             }
             case "latestversion": // version=X.Y.Z, or empty for none newer
                 latest = r.s("version").isEmpty() ? null : r.s("version");
@@ -167,6 +167,11 @@ final class Api {
                 u.expires = 0;
                 return obj("id", u.id);
             }
+            case "device": { // what submitdevice last stored for phone (type 0 shipper, 1 owner)
+                User u = users.get(r.i("type") + ":" + r.s("phone"));
+                if (u == null) throw new Fail(FAIL, "用户不存在");
+                return u.info;
+            }
             default:
                 throw new Fail(FAIL, "未知接口");
         }
@@ -178,16 +183,18 @@ final class Api {
             case "user/sendsms": return sendSms(r);
             case "user/login": return login(r);
             case "user/autologin": return autoLogin(r);
+            case "user/logout": { // by the ticket sent: the app clears its user, and so its ticket header, first
+                User u = auth(r.s("ticket"));
+                tickets.remove(u.ticket);
+                u.ticket = null;
+                return obj();
+            }
             case "system/appinfo": return appInfo(r); // asked at every start, before any login
         }
         User u = auth(r.ticket);
         if (group.equals("shipper") && u.type != 0) throw new Fail(SHIPPER_NOEXIST, "该货主不存在");
         if (group.equals("owner") && u.type != 1) throw new Fail(OWNER_NOEXIST, "该车主不存在");
         switch (name) {
-            case "user/logout":
-                tickets.remove(u.ticket);
-                u.ticket = null;
-                return obj();
             case "user/submitdevice":
                 for (String k : new String[]{"type", "device", "version", "clientkey"}) u.info.put(k, r.s(k));
                 return obj();
@@ -271,7 +278,7 @@ final class Api {
         String phone = r.s("phone");
         if (!phone.matches("1\\d{10}")) throw new Fail(FAIL, "手机号码有误");
         if (type != 1 && type != 2) throw new Fail(FAIL, "参数错误: type");
-        String code = String.valueOf(100000 + random.nextInt(900000));
+        String code = String.valueOf(1000 + random.nextInt(9000)); // the login screen takes 4 digits
         codes.put(type + ":" + phone, code);
         StubServer.log("SMS to " + phone + ": " + (type == 1 ? "登录" : "银行卡") + "验证码 " + code);
         return obj();

@@ -132,6 +132,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
                 new ItemDecorationCus(this, LinearLayoutManager.VERTICAL, R.drawable.general_listview_partline));
 
         mMenuBadge = new BadgeViewPic(this, findViewById(R.id.activity_main_personal));
+        ApplicationEx.getBadgeManager().registerBadgeView(1010, mMenuBadge);
 
         mProgressDialogCus = new ProgressDialogCus.Builder(this)
                 .setMessage("请稍等...")

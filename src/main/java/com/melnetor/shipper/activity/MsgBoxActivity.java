@@ -139,6 +139,8 @@ public class MsgBoxActivity extends BaseActivity implements MsgBoxContract.MsgBo
     @Override
     protected void initListener() {
         mRadioGroupCus.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        // initView checked the first tab before this listener was set: load that tab now.
+        mOnCheckedChangeListener.onCheckedChanged(mRadioGroupCus, mRadioGroupCus.getCheckedRadioButtonId());
         mXRecyclerView.setLoadingListener(mLoadingListener);
     }
 

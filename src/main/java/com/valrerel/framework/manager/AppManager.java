@@ -2,6 +2,8 @@ package com.valrerel.framework.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.valrerel.framework.base.BaseActivity;
 import com.valrerel.framework.bean.ActivityBean;
@@ -127,7 +129,18 @@ public class AppManager implements AppContract.AppView {
    * @param builder {@link MessageDialogCus.Builder} 实体类
    */
   @Override
-  public void showDialog(MessageDialogCus.Builder builder) {
+  public void showDialog(final MessageDialogCus.Builder builder) {
+    // A dialog can only be built and shown on the main thread: a call from a worker thread
+    // (DataOperationService) is handed there.
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override
+        public void run() {
+          showDialog(builder);
+        }
+      });
+      return;
+    }
     mDialogTasks.add(builder);
     showDialog();
   }
