@@ -147,7 +147,7 @@ final class Api {
             case "sms": { // the last code sent to phone (type 1 login, 2 bank auth)
                 String code = codes.get((r.s("type").isEmpty() ? "1" : r.s("type")) + ":" + r.s("phone"));
                 if (code == null) throw new Fail(FAIL, "没有发给该号码的验证码");
-                return code; // answered as the bare code (TestSupport.smsCode)
+                return obj("phone", r.s("phone"), "code", code);
             }
             case "latestversion": // version=X.Y.Z, or empty for none newer
                 latest = r.s("version").isEmpty() ? null : r.s("version");

@@ -197,10 +197,6 @@ public final class StubServer {
                 data = Json.obj();
             }
             log(ex.getRequestMethod() + " " + path + " " + r.p.keySet() + " -> " + state + (state == 0 ? "" : " " + msg));
-            if (data instanceof String) {
-                reply(ex, 200, "text/plain; charset=utf-8", ((String) data).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             reply(ex, 200, "application/json; charset=utf-8",
                     Json.write(Json.obj("state", state, "msg", msg, "data", data)).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {

@@ -30,16 +30,13 @@ import com.melnetor.shipper.activity.PersonalActivity;
 import com.valrerel.framework.base.BasePresenterImpl;
 import com.valrerel.framework.bean.ResultBean;
 import com.valrerel.framework.bean.UserBean;
-import com.squareup.picasso.Picasso;
 import com.valrerel.framework.custom.CountDownTimer;
-import com.valrerel.framework.db.DatabaseHelper;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 import com.valrerel.framework.mvp.model.impl.DiskModelImpl;
 import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
 import com.valrerel.framework.mvp.model.impl.PreferencesModelImpl;
 import com.valrerel.framework.utils.RegexUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,11 +48,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Issue 6: a code by SMS, login, the code read from the inbox, staying logged in, a failed ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,21 +63,13 @@ public class LoginTest {
     }
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         startApp();
     }
 
-    /**
-     * A new process for each test: Robolectric keeps statics across tests, so the app's singletons (Picasso's, the
-     * database, EventBus, the user in memory) are dropped before ApplicationEx starts (lazily, for that reason).
-     */
-    static void startApp() throws Exception {
-        for (Object[] f : new Object[][]{{Picasso.class, "singleton"}, {DatabaseHelper.class, "mInstance"}, {EventBus.class, "defaultInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        MemoryDataModelImpl.getInstance().clearUser();
+    /** A new process for each test: the statics it keeps are dropped before ApplicationEx starts (lazily, for that reason). */
+    static void startApp() {
+        TestSupport.endApp();
         RuntimeEnvironment.getApplication();
     }
 

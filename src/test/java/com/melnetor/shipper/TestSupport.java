@@ -15,6 +15,8 @@ import com.valrerel.framework.db.PositionSQLite;
 import com.valrerel.framework.db.VehicleSQLite;
 import com.valrerel.framework.mvp.model.impl.BaiduModelImpl;
 import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
+
+import org.greenrobot.eventbus.EventBus;
 import com.valrerel.framework.bean.ResultBean;
 import com.valrerel.framework.bean.UserBean;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
@@ -74,7 +76,7 @@ public final class TestSupport {
 
     /**
      * Each test starts the app anew in one JVM, as a new process would; the statics that a process
-     * keeps (Picasso's singleton, the library's singletons and the location device's fix) are dropped
+     * keeps (Picasso's and EventBus's singletons, the library's singletons and the location device's fix) are dropped
      * after each test (@After) so that the next ApplicationEx starts as on a phone.
      */
     public static void endApp() {
@@ -85,9 +87,11 @@ public final class TestSupport {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            Field singleton = Picasso.class.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
+            for (Object[] f : new Object[][]{{Picasso.class, "singleton"}, {EventBus.class, "defaultInstance"}}) {
+                Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
