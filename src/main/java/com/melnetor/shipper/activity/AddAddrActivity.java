@@ -127,7 +127,9 @@ public class AddAddrActivity extends BaseActivity {
                         Toast.makeText(AddAddrActivity.this, "您输入的手机号码不正确,请核对后重试.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    mPointBean.setRoom(mRoom.getText().toString().trim())
+                    String room = mRoom.getText().toString().trim();
+                    // No room is null: the callers add "(room)" to the address only when it is set.
+                    mPointBean.setRoom(room.isEmpty() ? null : room)
                             .setUsername(mName.getText().toString().trim())
                             .setUserphone(phone);
 

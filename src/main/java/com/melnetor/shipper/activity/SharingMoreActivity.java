@@ -134,6 +134,9 @@ public class SharingMoreActivity extends BaseActivity implements ReleaseContract
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled pick, photo or crop brings no picture, so only the payment result is read
+        // whatever the resultCode.
+        if (resultCode != RESULT_OK && requestCode != REQUEST_CODE_PAY) return;
         switch (requestCode) {
             case 52://相册选取图片成功
             {
