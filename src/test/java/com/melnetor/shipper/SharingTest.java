@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.melnetor.shipper.activity.AddAddrActivity;
 import com.melnetor.shipper.activity.DiscountActivity;
 import com.melnetor.shipper.activity.LoginActivity;
@@ -36,11 +35,8 @@ import com.melnetor.shipper.activity.SharingMoreActivity;
 import com.valrerel.framework.activity.ClipActivity;
 import com.valrerel.framework.activity.PhotoActivity;
 import com.valrerel.framework.activity.PositionActivity;
-import com.valrerel.framework.bean.UserBean;
 import com.valrerel.framework.bean.WaybillBean;
-import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 import com.valrerel.framework.mvp.model.impl.ApiShipperModelImpl;
-import com.squareup.picasso.Picasso;
 import com.valrerel.framework.utils.DateUtils;
 
 import org.junit.After;
@@ -58,7 +54,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -79,17 +74,14 @@ public class SharingTest {
         TestSupport.startServer();
     }
 
-    /** Each test starts the app anew in this JVM; a phone's new process has no Picasso singleton yet. */
     @After
-    public void newProcess() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void end() {
+        TestSupport.endApp();
     }
 
     @Test
     public void theFormTakesItsPointsCargoAndTime() {
-        login(PHONE);
+        TestSupport.login(PHONE, 0);
         MainActivity main = home();
         point(main, R.id.activity_main_sharing_begin, "科技园", "301", "张三", "13800000019");
         assertEquals("科技园(301)", text(main, R.id.activity_main_sharing_begin_text));
@@ -132,7 +124,7 @@ public class SharingTest {
 
     @Test
     public void thePriceFollowsTheFormAndTheCoupon() {
-        login(PHONE);
+        TestSupport.login(PHONE, 0);
         MainActivity main = form();
         TestSupport.await(() -> main.findViewById(R.id.activity_main_sharing_next).isEnabled());
         assertEquals(String.format("%.1f公里", DISTANCE / 1000f), text(main, R.id.activity_main_sharing_info_distance_text));
@@ -162,7 +154,7 @@ public class SharingTest {
 
     @Test
     public void theDetailsCheckEachFieldAndTakeACroppedPicture() throws Exception {
-        login(PHONE);
+        TestSupport.login(PHONE, 0);
         SharingMoreActivity more = more(form());
         String[][] steps = {
                 {"", "您输入的寄件人姓名不正确,请核对后重试."},
@@ -207,7 +199,7 @@ public class SharingTest {
 
     @Test
     public void theOrderCreatesTheWaybillAndOpensPayment() throws Exception {
-        login(PHONE);
+        TestSupport.login(PHONE, 0);
         MainActivity main = form();
         Date time = time(main, true);
         TestSupport.await(() -> main.findViewById(R.id.activity_main_sharing_next).isEnabled());
@@ -261,18 +253,6 @@ public class SharingTest {
     }
 
     // ---------------------------------------------------------------- driving the screens
-
-    /** As TestSupport.login, reading the code out of the server's answer ({"data":{"code":...}}). */
-    private static void login(String phone) {
-        ApiUserModelImpl model = new ApiUserModelImpl();
-        AtomicReference<Object> sent = new AtomicReference<>(), user = new AtomicReference<>();
-        model.sendSMS(phone, TestSupport.subscriber(sent));
-        TestSupport.await(() -> sent.get() != null);
-        String code = JSONObject.parseObject(TestSupport.smsCode(phone)).getJSONObject("data").getString("code");
-        model.login(0, phone, code, TestSupport.subscriber(user));
-        TestSupport.await(() -> user.get() != null);
-        ApplicationEx.getAppPresenter().login((UserBean) user.get());
-    }
 
     /** Home as the app opens it, the location allowed: the stand-in's default fix chooses 深圳市. */
     private static MainActivity home() {
