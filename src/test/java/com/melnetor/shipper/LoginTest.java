@@ -37,6 +37,7 @@ import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
 import com.valrerel.framework.mvp.model.impl.PreferencesModelImpl;
 import com.valrerel.framework.utils.RegexUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +61,11 @@ public class LoginTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void end() {
+        TestSupport.endApp();
     }
 
     @Before

@@ -35,6 +35,7 @@ import com.valrerel.framework.manager.BadgeManager;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 import com.valrerel.framework.mvp.model.impl.SQLMessageModelImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +61,11 @@ public class PushTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void end() {
+        TestSupport.endApp();
     }
 
     @Before
