@@ -16,19 +16,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.melnetor.shipper.activity.DiscountActivity;
 import com.melnetor.shipper.activity.MainActivity;
 import com.melnetor.shipper.activity.PersonalActivity;
-import com.squareup.picasso.Picasso;
 import com.valrerel.framework.bean.DiscountBean;
 import com.valrerel.framework.bean.PointBean;
 import com.valrerel.framework.bean.PositionBean;
-import com.valrerel.framework.bean.UserBean;
-import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Coupons (issue 11): browsing mine from the personal screen, choosing one for a booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,31 +41,18 @@ public class DiscountTest {
     private static final String PHONE = "13800001101";
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         TestSupport.startServer();
-        if (Looper.getMainLooper() != null) forgetPicasso(); // an app ran before in this JVM
     }
 
-    @Before
-    public void serverRuns() {
-        TestSupport.startServer(); // another JVM's server may have gone with its JVM
-    }
-
-    /** Each test starts the app anew in this JVM, where a phone's new process would hold no Picasso singleton yet. */
     @After
-    public void newProcess() throws Exception {
-        forgetPicasso();
-    }
-
-    private static void forgetPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void end() {
+        TestSupport.endApp();
     }
 
     @Test
     public void browsingLoadsTenAtATimeRefreshesAndShowsTheEmptyView() throws Exception {
-        login();
+        TestSupport.login(PHONE, 0);
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         personal.findViewById(R.id.activity_personal_item_discount).performClick();
         DiscountActivity show = Robolectric.buildActivity(DiscountActivity.class, shadowOf(personal).getNextStartedActivity()).setup().get();
@@ -107,7 +87,7 @@ public class DiscountTest {
 
     @Test
     public void aBookingsCouponLineChoosesACouponAndThePriceIsAskedAgain() {
-        login();
+        TestSupport.login(PHONE, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -159,18 +139,6 @@ public class DiscountTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** As TestSupport.login, reading the code out of the server's answer {"data":{"code":..}}. */
-    private static void login() {
-        ApiUserModelImpl model = new ApiUserModelImpl();
-        AtomicReference<Object> sent = new AtomicReference<>(), user = new AtomicReference<>();
-        model.sendSMS(PHONE, TestSupport.subscriber(sent));
-        TestSupport.await(() -> sent.get() != null);
-        String code = JSON.parseObject(TestSupport.smsCode(PHONE)).getJSONObject("data").getString("code");
-        model.login(0, PHONE, code, TestSupport.subscriber(user));
-        TestSupport.await(() -> user.get() != null);
-        ApplicationEx.getAppPresenter().login((UserBean) user.get());
-    }
 
     private static ShadowActivity.IntentForResult choose(MainActivity main) {
         main.findViewById(R.id.activity_main_sharing_info_discount_view).performClick();

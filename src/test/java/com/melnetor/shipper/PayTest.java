@@ -23,13 +23,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTaskAnswer;
 import com.melnetor.shipper.activity.LoginActivity;
 import com.melnetor.shipper.activity.PayActivity;
 import com.melnetor.shipper.activity.WaybillActivity;
 import com.melnetor.shipper.wxapi.WXPayEntryActivity;
-import com.squareup.picasso.Picasso;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valrerel.framework.bean.AliResultBean;
@@ -40,14 +38,11 @@ import com.valrerel.framework.bean.PositionBean;
 import com.valrerel.framework.bean.VehicleBean;
 import com.valrerel.framework.bean.WaybillBean;
 import com.valrerel.framework.bean.ResultBean;
-import com.valrerel.framework.bean.UserBean;
 import com.valrerel.framework.mvp.model.impl.ApiShipperModelImpl;
-import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 import com.valrerel.framework.mvp.model.impl.DiskModelImpl;
 import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -76,33 +70,20 @@ public class PayTest {
     private static final String PHONE = "13800001201";
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         TestSupport.startServer();
-        if (Looper.getMainLooper() != null) forgetPicasso(); // an app ran before in this JVM
     }
 
-    @Before
-    public void serverRuns() {
-        TestSupport.startServer(); // another JVM's server may have gone with its JVM
-    }
-
-    /** Each test starts the app anew in this JVM, where a phone's new process would hold no Picasso singleton yet. */
     @After
-    public void newProcess() throws Exception {
+    public void end() {
         PayTaskAnswer.answer("6001");
         loggedOut();
-        forgetPicasso();
-    }
-
-    private static void forgetPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        TestSupport.endApp();
     }
 
     @Test
     public void openingAWaybillAsksForALoginThenShowsItFromTheList() {
-        login();
+        TestSupport.login(PHONE, 0);
         long sharing = book(false);
         loggedOut();
 
@@ -110,7 +91,7 @@ public class PayTest {
         assertEquals("您还没有登录,是否马上登录?", message(ShadowAlertDialog.getLatestAlertDialog()));
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        login();
+        TestSupport.login(PHONE, 0);
         shadowOf(login).receiveResult(new Intent(login, LoginActivity.class), Activity.RESULT_OK, new Intent());
         TestSupport.await(() -> shown(login));
 
@@ -135,7 +116,7 @@ public class PayTest {
 
     @Test
     public void weChatPaysWhenInstalledAndItsAnswersEndAsPaidFailedOrCancelled() {
-        login();
+        TestSupport.login(PHONE, 0);
         PayActivity pay = open(payIntent(book(false)));
         pay.findViewById(R.id.activity_pay_submit).performClick();
         assertEquals("请选择正确的支付方式.", ShadowToast.getTextOfLatestToast());
@@ -157,7 +138,7 @@ public class PayTest {
 
     @Test
     public void alipayAnswersUnpaidAndEachResultCodeHasItsEnd() {
-        login();
+        TestSupport.login(PHONE, 0);
         PayActivity pay = open(payIntent(book(false)));
         pay.findViewById(R.id.activity_pay_mode_alipay_view).performClick();
         alipay(pay);
@@ -190,7 +171,7 @@ public class PayTest {
 
     @Test
     public void cashPaysAWholeTruckWaybill() {
-        login();
+        TestSupport.login(PHONE, 0);
         long id = book(true);
         PayActivity pay = open(payIntent(id));
         pay.findViewById(R.id.activity_pay_mode_cash_view).performClick();
@@ -205,7 +186,7 @@ public class PayTest {
 
     @Test
     public void leavingAsksFirst() {
-        login();
+        TestSupport.login(PHONE, 0);
         PayActivity pay = open(payIntent(book(false)));
         pay.findViewById(R.id.activity_base_toolbar_back).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -225,18 +206,6 @@ public class PayTest {
     private static void loggedOut() {
         MemoryDataModelImpl.getInstance().clearUser();
         new DiskModelImpl(RuntimeEnvironment.getApplication()).clearUser();
-    }
-
-    /** As TestSupport.login, reading the code out of the server's answer {"data":{"code":..}}. */
-    private static void login() {
-        ApiUserModelImpl model = new ApiUserModelImpl();
-        AtomicReference<Object> sent = new AtomicReference<>(), user = new AtomicReference<>();
-        model.sendSMS(PHONE, TestSupport.subscriber(sent));
-        TestSupport.await(() -> sent.get() != null);
-        String code = JSON.parseObject(TestSupport.smsCode(PHONE)).getJSONObject("data").getString("code");
-        model.login(0, PHONE, code, TestSupport.subscriber(user));
-        TestSupport.await(() -> user.get() != null);
-        ApplicationEx.getAppPresenter().login((UserBean) user.get());
     }
 
     /** Books a waybill as the app's booking screens do: 8 km in Shenzhen, a picture, no coupon. */
