@@ -34,14 +34,14 @@ public class ProviderModelImpl extends BaseModelImpl implements ProviderModel {
             @Override
             public AlbumBean call(List<String> paths) {
                 AlbumBean entity = new AlbumBean();
-                // With no images, the subscriber gets an empty AlbumBean with no fields set.
+                // With no images, the subscriber gets an empty album without a cover.
                 if (!paths.isEmpty()) {
                     entity.setPic(paths.get(0));
-                    entity.setName("最近照片");
-                    // A null folder marks the album that holds every image.
-                    entity.setFolder(null);
-                    entity.setPics(paths);
                 }
+                entity.setName("最近照片");
+                // A null folder marks the album that holds every image.
+                entity.setFolder(null);
+                entity.setPics(paths);
                 return entity;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
