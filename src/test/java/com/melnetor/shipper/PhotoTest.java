@@ -26,10 +26,6 @@ import com.valrerel.framework.activity.AlbumActivity;
 import com.valrerel.framework.activity.ClipActivity;
 import com.valrerel.framework.activity.PhotoActivity;
 import com.valrerel.framework.bean.AlbumBean;
-import com.valrerel.framework.bean.UserBean;
-import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
-import com.alibaba.fastjson.JSONObject;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +42,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The picture screens: pick from the album, take with the camera, crop. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,25 +100,9 @@ public class PhotoTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
-    /** Each test's Application sets Picasso's singleton again, as a phone's one process does once. */
     @After
-    public void forgetPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
-
-    /** Logs in as TestSupport.login does, reading the code out of the server's /test/sms answer. */
-    static UserBean login(String phone) {
-        ApiUserModelImpl model = new ApiUserModelImpl();
-        AtomicReference<Object> sent = new AtomicReference<>(), user = new AtomicReference<>();
-        model.sendSMS(phone, TestSupport.subscriber(sent));
-        TestSupport.await(() -> sent.get() != null);
-        String code = JSONObject.parseObject(TestSupport.smsCode(phone)).getJSONObject("data").getString("code");
-        model.login(0, phone, code, TestSupport.subscriber(user));
-        TestSupport.await(() -> user.get() != null);
-        ApplicationEx.getAppPresenter().login((UserBean) user.get());
-        return (UserBean) user.get();
+    public void end() {
+        TestSupport.endApp();
     }
 
     /** Writes a w x h PNG under the app's files and registers it in MediaStore, newest last. */
@@ -235,7 +213,7 @@ public class PhotoTest {
 
     @Test
     public void theCameraWritesTheCacheFileThatTheCropReads() throws Exception {
-        login("13800000801");
+        TestSupport.login("13800000801", 0);
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, new Intent()).setup().get();
         personal.findViewById(R.id.activity_personal_header).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
