@@ -180,7 +180,8 @@ final class Api {
             case "user/autologin": return autoLogin(r);
             case "system/appinfo": return appInfo(r); // asked at every start, before any login
         }
-        User u = auth(r.ticket);
+        // logout names its ticket in a field: the app has dropped its user, and so the header, before it asks
+        User u = auth(name.equals("user/logout") ? r.s("ticket") : r.ticket);
         if (group.equals("shipper") && u.type != 0) throw new Fail(SHIPPER_NOEXIST, "该货主不存在");
         if (group.equals("owner") && u.type != 1) throw new Fail(OWNER_NOEXIST, "该车主不存在");
         switch (name) {

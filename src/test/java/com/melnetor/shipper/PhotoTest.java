@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -106,12 +107,22 @@ public class PhotoTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
-    /** Each test's Application sets Picasso's singleton again, as a phone's one process does once. */
+    /**
+     * Each test's Application sets Picasso's singleton again, and FileProvider keeps the paths of
+     * the first app's dirs: a phone's one process does each once.
+     */
     @After
-    public void forgetPicasso() throws Exception {
+    public void forget() throws Exception {
+        forgetStatics();
+    }
+
+    static void forgetStatics() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Logs in as TestSupport.login does, reading the code out of the server's /test/sms answer. */
