@@ -3,6 +3,7 @@ package com.melnetor.shipper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.example.stubserver.StubServer;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -76,7 +78,7 @@ public final class TestSupport {
 
     /**
      * Each test starts the app anew in one JVM, as a new process would; the statics that a process
-     * keeps (Picasso's and EventBus's singletons, the library's singletons and the location device's fix) are dropped
+     * keeps (Picasso's and EventBus's singletons, FileProvider's paths, the library's singletons and the location device's fix) are dropped
      * after each test (@After) so that the next ApplicationEx starts as on a phone.
      */
     public static void endApp() {
@@ -92,6 +94,9 @@ public final class TestSupport {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
