@@ -180,6 +180,8 @@ final class Api {
             case "user/autologin": return autoLogin(r);
             case "system/appinfo": return appInfo(r); // asked at every start, before any login
         }
+        // the price is shown before any login (home, step 1): without a ticket it is priced with no coupon
+        if (name.matches("shipper/get(carpool|chartered)money") && (r.ticket == null || r.ticket.isEmpty())) return money(null, cmd, r);
         User u = auth(r.ticket);
         if (group.equals("shipper") && u.type != 0) throw new Fail(SHIPPER_NOEXIST, "该货主不存在");
         if (group.equals("owner") && u.type != 1) throw new Fail(OWNER_NOEXIST, "该车主不存在");
@@ -218,12 +220,7 @@ final class Api {
                 return obj("id", w.id);
             }
             case "shipper/getcarpoolmoney":
-            case "shipper/getcharteredmoney": {
-                boolean pool = cmd.equals("getcarpoolmoney");
-                long base = base(pool, r.i(pool ? "weighttype" : "vehicletype"), r.i("distance"));
-                Coupon c = pick(u, r.l("couponid"), base);
-                return obj("bamount", base, "damount", deduct(c, base), "couponid", c == null ? -1 : c.id);
-            }
+            case "shipper/getcharteredmoney": return money(u, cmd, r);
             case "shipper/carpool":
             case "shipper/chartered": return release(u, cmd.equals("carpool"), r);
             case "shipper/querywaybill": return detail(mine(u, r.l("id")));
@@ -414,6 +411,13 @@ final class Api {
             if (id != -1 && c.user == u && usable(c) && c.fullamount <= base && (id == 0 || c.id == id)
                     && (best == null || deduct(c, base) > deduct(best, base))) best = c;
         return best;
+    }
+
+    private Object money(User u, String cmd, StubServer.Req r) {
+        boolean pool = cmd.equals("getcarpoolmoney");
+        long base = base(pool, r.i(pool ? "weighttype" : "vehicletype"), r.i("distance"));
+        Coupon c = pick(u, r.l("couponid"), base);
+        return obj("bamount", base, "damount", deduct(c, base), "couponid", c == null ? -1 : c.id);
     }
 
     private Object release(User u, boolean pool, StubServer.Req r) {

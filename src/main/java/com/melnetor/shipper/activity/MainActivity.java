@@ -665,8 +665,10 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
         // 如果变更了城市则重置编辑内容
         if (mWaybillBean.getCity() != null && bean.getCode() != mWaybillBean.getCity().getCode()) {
             // The fresh bean gets an empty CargoBean so getCargo() stays non-null for the weight
-            // popup and refreshPrice. The service type is not carried into this bean.
+            // popup and refreshPrice. The service type follows the selector, as in clearData.
             mWaybillBean = new WaybillBean().setCargo(new CargoBean());
+            mWaybillBean.setType(mSelector.getCheckedRadioButtonId() == R.id.activity_main_selector_exclusive
+                    ? TypeCode.WAYBILL_TYPE_EXCLUSIVE.codeOf() : TypeCode.WAYBILL_TYPE_SHARING.codeOf());
             mBeginAddr.setText(null);
             mEndAddr.setText(null);
             // If heavy was not already checked, this fires the checked-change listener. That
