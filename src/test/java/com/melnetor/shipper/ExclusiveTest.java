@@ -20,9 +20,6 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.squareup.picasso.Picasso;
-import com.valrerel.framework.db.DatabaseHelper;
 import com.melnetor.shipper.activity.AddAddrActivity;
 import com.melnetor.shipper.activity.ExclusiveMoreActivity;
 import com.melnetor.shipper.activity.ExclusiveSelectActivity;
@@ -33,21 +30,18 @@ import com.valrerel.framework.activity.ClipActivity;
 import com.valrerel.framework.activity.PhotoActivity;
 import com.valrerel.framework.activity.PositionActivity;
 import com.valrerel.framework.bean.PointBean;
-import com.valrerel.framework.bean.UserBean;
 import com.valrerel.framework.bean.WaybillBean;
 import com.valrerel.framework.custom.ProgressDialogCus;
 import com.valrerel.framework.mvp.model.impl.ApiShipperModelImpl;
-import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
-import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,23 +57,21 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Booking a whole truck (城际/包车) in three steps from home, and cancelling it. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExclusiveTest {
     private static final String PHONE = "13800001010";
 
-    /**
-     * A new process for each test: Robolectric keeps statics across tests, so the app's singletons (Picasso's, the
-     * database, EventBus, the user in memory) are dropped before ApplicationEx starts (lazily, for that reason).
-     */
-    @Before
-    public void newProcessLoggedOutWithPermissions() throws Exception {
-        for (Object[] f : new Object[][]{{Picasso.class, "singleton"}, {DatabaseHelper.class, "mInstance"}, {EventBus.class, "defaultInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        MemoryDataModelImpl.getInstance().clearUser();
+    @BeforeClass
+    public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void end() {
+        TestSupport.endApp();
+    }
+
+    @Before
+    public void withPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -241,18 +232,6 @@ public class ExclusiveTest {
         TestSupport.await(() -> true);
     }
 
-    /** Logs in through the library's own model and the app presenter, as the login screen does. */
-    private static void login() {
-        ApiUserModelImpl model = new ApiUserModelImpl();
-        AtomicReference<Object> sent = new AtomicReference<>(), user = new AtomicReference<>();
-        model.sendSMS(PHONE, TestSupport.subscriber(sent));
-        TestSupport.await(() -> sent.get() != null);
-        String code = JSON.parseObject(TestSupport.smsCode(PHONE)).getJSONObject("data").getString("code");
-        model.login(0, PHONE, code, TestSupport.subscriber(user));
-        TestSupport.await(() -> user.get() != null);
-        ApplicationEx.getAppPresenter().login((UserBean) user.get());
-    }
-
     /** Step 2's next, logged in: the waybill made on the server, step 3 shown. */
     private static WaybillBean release(ExclusiveMoreActivity more) {
         more.findViewById(R.id.fragment_exclusive_more_step2_next).performClick();
@@ -335,7 +314,7 @@ public class ExclusiveTest {
         more.findViewById(R.id.fragment_exclusive_more_step2_next).performClick();
         confirm("您还没有登录,是否马上登录?");
         assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
-        login();
+        TestSupport.login(PHONE, 0);
         WaybillBean waybill = release(more);
         assertEquals(1, waybill.getType());
         assertEquals(1, waybill.getState());
@@ -359,7 +338,7 @@ public class ExclusiveTest {
         MainActivity main = home();
         ExclusiveMoreActivity more = book(main, 0);
         step1(more, true);
-        login();
+        TestSupport.login(PHONE, 0);
         long id = release(more).getId();
 
         more.findViewById(R.id.fragment_exclusive_more_step3_cancel).performClick();
@@ -423,7 +402,7 @@ public class ExclusiveTest {
         step1(more, false);
         assertEquals(View.GONE, more.findViewById(R.id.fragment_exclusive_more_step2_paytime_hint).getVisibility());
         more.findViewById(R.id.fragment_exclusive_more_step2_type_receive_view).performClick();
-        login();
+        TestSupport.login(PHONE, 0);
         assertEquals(1, release(more).getPaytime());
 
         more.findViewById(R.id.fragment_exclusive_more_step3_close).performClick();

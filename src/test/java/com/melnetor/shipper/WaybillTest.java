@@ -27,14 +27,11 @@ import com.melnetor.shipper.activity.RouteActivity;
 import com.melnetor.shipper.activity.SharingMoreActivity;
 import com.melnetor.shipper.activity.WaybillActivity;
 import com.melnetor.shipper.activity.WaybillInfoActivity;
-import com.alibaba.fastjson.JSON;
-import com.squareup.picasso.Picasso;
 import com.valrerel.framework.bean.CargoBean;
 import com.valrerel.framework.bean.DiscountBean;
 import com.valrerel.framework.bean.PointBean;
 import com.valrerel.framework.bean.PositionBean;
 import com.valrerel.framework.bean.ResultBean;
-import com.valrerel.framework.bean.UserBean;
 import com.valrerel.framework.bean.VehicleBean;
 import com.valrerel.framework.bean.WaybillBean;
 import com.valrerel.framework.custom.xrecyclerview.XRecyclerView;
@@ -43,7 +40,7 @@ import com.valrerel.framework.mvp.model.impl.ApiShipperModelImpl;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,10 +67,14 @@ public class WaybillTest {
     private final ApiUserModelImpl userModel = new ApiUserModelImpl();
     private String shipper;
 
-    /** Before each test: the stand-in server on port 88 may be another run's, and end with it. */
-    @Before
-    public void server() {
+    @BeforeClass
+    public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void end() {
+        TestSupport.endApp();
     }
 
     // ---------------------------------------------------------------- the jobs
@@ -193,7 +194,7 @@ public class WaybillTest {
         BaiduMap map = ((TextureMapView) a.findViewById(R.id.activity_waybill_info_mapview)).getMap();
         assertEquals(22.54, map.getMapStatus().target.latitude, 1e-4);
 
-        login(driver, 1);
+        TestSupport.login(driver, 1);
         call(s -> new ApiOwnerModelImpl().startReceiving(new PositionBean().setCode(340).setAddr("世界之窗").setLat(22.5366).setLon(113.9734), s));
         shipperLogin(shipper);
         a.findViewById(R.id.activity_waybill_info_mapview_refresh).performClick();
@@ -320,7 +321,7 @@ public class WaybillTest {
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.activity_waybill_info_exclusive_arrive)).getAdapter().getItemCount());
         assertVisible(a); // pay at receipt, not yet paid: no receipt to confirm
 
-        login(driver, 1);
+        TestSupport.login(driver, 1);
         call(s -> new ApiOwnerModelImpl().receiptWaybill(payOnReceipt, s)); // the driver confirms the cash
         shipperLogin(shipper);
         a = open(payOnReceipt);
@@ -386,22 +387,6 @@ public class WaybillTest {
         return r.get();
     }
 
-    /** As TestSupport.login, reading the code out of the server's answer {"data":{"code":..}}. */
-    private static void login(String phone, int type) {
-        ApiUserModelImpl model = new ApiUserModelImpl();
-        call(s -> model.sendSMS(phone, s));
-        String code = JSON.parseObject(TestSupport.smsCode(phone)).getJSONObject("data").getString("code");
-        ApplicationEx.getAppPresenter().login((UserBean) call(s -> model.login(type, phone, code, s)));
-    }
-
-    /** Each test starts a new Application, whose onCreate sets Picasso's singleton again. */
-    @After
-    public void forgetPicasso() throws Exception {
-        java.lang.reflect.Field f = Picasso.class.getDeclaredField("singleton");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     private static String phone() {
         return "1381" + String.format("%07d", next++ % 10000000);
     }
@@ -412,7 +397,7 @@ public class WaybillTest {
 
     private void shipperLogin(String phone) {
         shipper = phone;
-        login(phone, 0);
+        TestSupport.login(phone, 0);
     }
 
     private static File picture() {
@@ -461,7 +446,7 @@ public class WaybillTest {
     /** A new driver, verified and on duty near 科技园, moves the waybill; answers his phone. */
     private static String drive(long id, String... steps) {
         String driver = phone();
-        login(driver, 1);
+        TestSupport.login(driver, 1);
         ApiOwnerModelImpl m = new ApiOwnerModelImpl();
         File f = picture();
         call(s -> m.submitAutonym(440300, 0, "李师傅", "440305199001011234", "粤B12345", f, f, f, "王女士", "13900000009", s));
@@ -471,7 +456,7 @@ public class WaybillTest {
     }
 
     private static void drive(String driver, long id, String... steps) {
-        login(driver, 1);
+        TestSupport.login(driver, 1);
         move(new ApiOwnerModelImpl(), id, steps);
     }
 
