@@ -302,6 +302,7 @@ public class PersonalTest {
 
     @Test
     public void aboutWithNoNewerVersionSaysItIsUpToDate() {
+        TestSupport.server("latestversion?version=");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TestSupport.await(() -> text(about, R.id.activity_about_update).equals("已是最新版本"));
         assertEquals(View.GONE, about.findViewById(R.id.activity_about_update_button).getVisibility());
