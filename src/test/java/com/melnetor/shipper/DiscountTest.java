@@ -23,8 +23,6 @@ import com.valrerel.framework.bean.DiscountBean;
 import com.valrerel.framework.bean.PointBean;
 import com.valrerel.framework.bean.PositionBean;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,8 @@ import java.text.SimpleDateFormat;
 
 /** Coupons (issue 11): browsing mine from the personal screen, choosing one for a booking. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscountTest {
+public class DiscountTest extends AppTest {
     private static final String PHONE = "13800001101";
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
 
     @Test
     public void browsingLoadsTenAtATimeRefreshesAndShowsTheEmptyView() throws Exception {

@@ -34,8 +34,6 @@ import com.valrerel.framework.bean.WaybillBean;
 import com.valrerel.framework.custom.ProgressDialogCus;
 import com.valrerel.framework.mvp.model.impl.ApiShipperModelImpl;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,18 +55,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Booking a whole truck (城际/包车) in three steps from home, and cancelling it. */
 @RunWith(RobolectricTestRunner.class)
-public class ExclusiveTest {
+public class ExclusiveTest extends AppTest {
     private static final String PHONE = "13800001010";
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
 
     @Before
     public void withPermissions() {
@@ -127,7 +115,6 @@ public class ExclusiveTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> true);
     }
-
 
     /** Taps the vehicle on home and opens the booking screen with it. */
     private static ExclusiveMoreActivity book(MainActivity main, int vehicle) {

@@ -35,9 +35,7 @@ import com.valrerel.framework.mvp.model.impl.ApiSystemModelImpl;
 
 import com.valrerel.framework.mvp.model.impl.BaiduModelImpl;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,17 +55,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Home: the version check and update, locating the city, picking a city and its vehicles, the menu badge. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
+public class HomeTest extends AppTest {
 
     @Before
     public void noNewerVersion() {

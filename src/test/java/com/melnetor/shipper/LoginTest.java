@@ -37,9 +37,7 @@ import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
 import com.valrerel.framework.mvp.model.impl.PreferencesModelImpl;
 import com.valrerel.framework.utils.RegexUtils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,17 +54,7 @@ import java.util.List;
 /** Issue 6: a code by SMS, login, the code read from the inbox, staying logged in, a failed ticket. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class LoginTest {
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
+public class LoginTest extends AppTest {
 
     @Before
     public void start() {

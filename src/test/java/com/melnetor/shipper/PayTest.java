@@ -43,7 +43,6 @@ import com.valrerel.framework.mvp.model.impl.DiskModelImpl;
 import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,13 +65,8 @@ import java.util.regex.Pattern;
 
 /** Paying a waybill (issue 12): open it, WeChat, Alipay, cash, leaving. */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends AppTest {
     private static final String PHONE = "13800001201";
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
 
     @After
     public void end() {

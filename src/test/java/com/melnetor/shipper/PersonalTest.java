@@ -41,9 +41,7 @@ import com.valrerel.framework.bean.ResultBean;
 import com.valrerel.framework.bean.UserBean;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,22 +59,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The personal centre and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTest {
+public class PersonalTest extends AppTest {
     private static final String PHONE = "13800001501";
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
 
     @Before
     public void loggedOut() {
         ApplicationEx.getAppPresenter().logout();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
     }
 
     private static <T extends Activity> T open(PersonalActivity personal, int entry, Class<T> screen) {

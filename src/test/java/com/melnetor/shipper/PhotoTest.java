@@ -28,9 +28,7 @@ import com.valrerel.framework.activity.ClipActivity;
 import com.valrerel.framework.activity.PhotoActivity;
 import com.valrerel.framework.bean.AlbumBean;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +46,7 @@ import java.util.List;
 
 /** The picture screens: pick from the album, take with the camera, crop. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoTest {
+public class PhotoTest extends AppTest {
     private static final String RESULT = "com.valrerel.framework.activity.PhotoActivity_result";
     private Context app;
     private long time = 1000;
@@ -90,20 +88,10 @@ public class PhotoTest {
         }
     }
 
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
     @Before
     public void media() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
     }
 
     /** Writes a w x h PNG under the app's files and registers it in MediaStore, newest last. */

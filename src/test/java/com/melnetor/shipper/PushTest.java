@@ -35,9 +35,7 @@ import com.valrerel.framework.manager.BadgeManager;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 import com.valrerel.framework.mvp.model.impl.SQLMessageModelImpl;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,17 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Issue 14: pushes received, stored with their badges, opened, and the message box. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class PushTest {
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
+public class PushTest extends AppTest {
 
     @Before
     public void start() throws Exception {

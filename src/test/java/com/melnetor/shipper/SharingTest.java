@@ -39,8 +39,6 @@ import com.valrerel.framework.bean.WaybillBean;
 import com.valrerel.framework.mvp.model.impl.ApiShipperModelImpl;
 import com.valrerel.framework.utils.DateUtils;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,20 +62,10 @@ import javax.imageio.ImageIO;
 
 /** Booking a shared load (拼车) from home: the form, its price, the details with the cargo picture, the order. */
 @RunWith(RobolectricTestRunner.class)
-public class SharingTest {
+public class SharingTest extends AppTest {
     private static final String PHONE = "13800000009";
     /** 科技园 -> 会展中心, the route stand-in's straight leg in metres. */
     private static final int DISTANCE = metres(22.5405, 113.9535, 22.5330, 114.0598);
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
 
     @Test
     public void theFormTakesItsPointsCargoAndTime() {

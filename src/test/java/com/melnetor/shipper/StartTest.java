@@ -14,8 +14,6 @@ import com.melnetor.shipper.activity.GuideActivity;
 import com.melnetor.shipper.activity.LaunchActivity;
 import com.melnetor.shipper.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import java.time.Duration;
 
 /** The app starts as a phone starts it: splash, the guide on a first start, then home; home directly later. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void firstStartShowsTheGuideThenHomeAndALaterStartGoesHome() {

@@ -39,8 +39,6 @@ import com.valrerel.framework.mvp.model.impl.ApiOwnerModelImpl;
 import com.valrerel.framework.mvp.model.impl.ApiShipperModelImpl;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,21 +59,11 @@ import rx.Subscriber;
 
 /** My waybills: the list by state, a waybill's details in each state with its actions, the complaint, the route. */
 @RunWith(RobolectricTestRunner.class)
-public class WaybillTest {
+public class WaybillTest extends AppTest {
     private static int next = (int) (System.currentTimeMillis() % 90000) * 10;
     private final ApiShipperModelImpl shipperModel = new ApiShipperModelImpl();
     private final ApiUserModelImpl userModel = new ApiUserModelImpl();
     private String shipper;
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
 
     // ---------------------------------------------------------------- the jobs
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melnetor.shipper.ApplicationEx;
+import com.melnetor.shipper.AppTest;
 import com.melnetor.shipper.TestSupport;
 import com.valrerel.framework.bean.CargoBean;
 import com.valrerel.framework.bean.PositionBean;
@@ -18,9 +19,6 @@ import com.valrerel.framework.mvp.model.impl.SQLCargoModelImpl;
 import com.valrerel.framework.mvp.model.impl.SQLPositionModelImpl;
 import com.valrerel.framework.mvp.model.impl.SQLVehicleModelImpl;
 
-
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +29,8 @@ import java.util.List;
 
 /** The library's core as the app joins it: signed requests, the preinstalled database, the user kept on disk. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryCoreTest {
+public class LibraryCoreTest extends AppTest {
     private static final String PHONE = "13800000200";
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
 
     @Test
     public void formAndMultipartRequestsCarryTicketTimeAndSign() throws Exception {

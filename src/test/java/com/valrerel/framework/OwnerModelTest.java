@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.melnetor.shipper.AppTest;
 import com.melnetor.shipper.TestSupport;
 import com.valrerel.framework.bean.BankCardBean;
 import com.valrerel.framework.bean.DiscountBean;
@@ -23,8 +24,6 @@ import com.valrerel.framework.mvp.model.impl.ApiShipperModelImpl;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 import com.valrerel.framework.utils.MathUtils;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +37,11 @@ import java.util.Map;
 
 /** The library's owner (driver) model against the stand-in server, with the app started from its manifest. */
 @RunWith(RobolectricTestRunner.class)
-public class OwnerModelTest {
+public class OwnerModelTest extends AppTest {
     /** Fresh phones each run, as the server may outlive a run. */
     private static final String RUN = "1380005" + (1000 + new java.util.Random().nextInt(9000)) / 10;
     private final ApiOwnerModelImpl owner = new ApiOwnerModelImpl();
     private final PositionBean here = new PositionBean().setCode(440300).setAddr("广东省深圳市南山区科技园").setLat(22.5333).setLon(113.9304);
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void end() {
-        TestSupport.endApp();
-    }
 
     private static File picture(String name) throws Exception {
         File f = File.createTempFile(name, ".jpg");
