@@ -18,6 +18,8 @@ import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
 import com.valrerel.framework.mvp.model.impl.SQLCargoModelImpl;
 import com.valrerel.framework.mvp.model.impl.SQLPositionModelImpl;
 import com.valrerel.framework.mvp.model.impl.SQLVehicleModelImpl;
+import com.valrerel.framework.network.HttpClient;
+import com.valrerel.framework.utils.EncryptUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,13 @@ public class LibraryCoreTest extends AppTest {
         new DiskModelImpl(ApplicationEx.getContext()).clearUser();
         ResultBean refused = (ResultBean) TestSupport.call(r -> api.submitTalking("没有登录", TestSupport.subscriber(r)));
         assertEquals(2, refused.getState());
+
+        HttpClient.getInstance().setOnCheckParamsListener((request, params) -> {
+            params.put("time", String.valueOf(System.currentTimeMillis()));
+            params.put("sign", EncryptUtils.buildSign(params) + "0");
+        });
+        ResultBean badSign = (ResultBean) TestSupport.call(r -> api.submitTalking("签名不对", TestSupport.subscriber(r)));
+        assertEquals(1, badSign.getState());
     }
 
     @Test
