@@ -28,7 +28,6 @@ public class AddAddrActivity extends BaseActivity {
     public static final String PARAM_RESULT = "com.melnetor.shipper.activity.AddrActivity_result";
     public static final String TYPE_BEGIN = "com.melnetor.shipper.activity.AddrActivity_type_begin";
     public static final String TYPE_MIDDLE = "com.melnetor.shipper.activity.AddrActivity_type_middle";
-    public static final String TYPE_END = "com.melnetor.shipper.activity.AddrActivity_type_end";
 
     private String TAG = "AddAddrActivity";
     private final int REQUEST_CODE_POSITION = 1;

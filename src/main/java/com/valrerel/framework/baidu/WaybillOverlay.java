@@ -56,7 +56,7 @@ public class WaybillOverlay {
     /**
      * 移除添加的覆盖物
      */
-    public void removeFromMap() {
+    private void removeFromMap() {
         for (Overlay overlay : mOverlays) {
             overlay.remove();
         }

@@ -22,10 +22,6 @@ public class PositionBean extends BaseBean {
     private String addr;
     private BDLocation ext;
 
-    public int getBdid() {
-        return bdid;
-    }
-
     public PositionBean setBdid(int bdid) {
         this.bdid = bdid;
         return this;

@@ -56,10 +56,6 @@ public class ClipImageLayout extends FrameLayout {
     private float mLastX, mLastY;
     private int mLastPointerCount;
 
-    public ClipImageLayout(Context context) {
-        this(context, null);
-    }
-
     public ClipImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

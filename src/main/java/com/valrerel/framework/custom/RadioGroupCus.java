@@ -30,10 +30,6 @@ public class RadioGroupCus extends RadioGroup {
         }
     };
 
-    public RadioGroupCus(Context context) {
-        super(context);
-    }
-
     public RadioGroupCus(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -54,6 +54,6 @@ public class ImageDownloader implements Downloader {
 
     @Override
     public void shutdown() {
-        // The client and its cache are shared with HttpClient, so they stay open.
+        // The client is shared with HttpClient, so it stays open.
     }
 }

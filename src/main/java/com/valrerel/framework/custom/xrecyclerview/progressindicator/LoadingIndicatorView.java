@@ -21,10 +21,6 @@ public class LoadingIndicatorView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BaseIndicatorController mController;
 
-    public LoadingIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public LoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.FILL);
