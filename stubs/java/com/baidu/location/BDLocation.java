@@ -93,12 +93,9 @@ public class BDLocation implements Parcelable {
         this.locationDescribe = locationDescribe;
     }
 
+    /** Empty: the stand-in device names no nearby points. */
     public List<Poi> getPoiList() {
         return poiList;
-    }
-
-    public void setPoiList(List<Poi> poiList) {
-        this.poiList = poiList == null ? new ArrayList<Poi>() : new ArrayList<>(poiList);
     }
 
     public int getLocType() {

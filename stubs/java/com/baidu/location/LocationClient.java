@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -95,9 +94,6 @@ public class LocationClient {
                     }
                     if (!option.isNeedLocationDescribe) {
                         fix.setLocationDescribe(null);
-                    }
-                    if (!option.isNeedLocationPoiList) {
-                        fix.setPoiList(new ArrayList<Poi>());
                     }
                     lastKnown = fix;
                 }

@@ -5,14 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class Poi implements Parcelable {
-    private final String id;
     private final String name;
-    private final double rank;
 
-    public Poi(String id, String name, double rank) {
-        this.id = id;
+    private Poi(String name) {
         this.name = name;
-        this.rank = rank;
     }
 
     public String getName() {
@@ -26,15 +22,13 @@ public final class Poi implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
         dest.writeString(name);
-        dest.writeDouble(rank);
     }
 
     public static final Creator<Poi> CREATOR = new Creator<Poi>() {
         @Override
         public Poi createFromParcel(Parcel source) {
-            return new Poi(source.readString(), source.readString(), source.readDouble());
+            return new Poi(source.readString());
         }
 
         @Override

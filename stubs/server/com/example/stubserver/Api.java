@@ -73,12 +73,11 @@ final class Api {
 
     static final class Waybill {
         long id, loadtime, bamount, damount, billamount;
-        int type, kind, state, paystate, paytime, city, distance, count, manner = -1;
+        int type, kind, state, paystate, paytime, distance, count, manner = -1;
         String billno, name, remark, img = "", order;
         User shipper, owner;
         Coupon coupon;
         final List<Point> points = new ArrayList<>();
-        final List<String> notes = new ArrayList<>();
 
         Point begin() {
             return points.get(0);
@@ -100,7 +99,7 @@ final class Api {
     static final class Card {
         long id;
         int banktype;
-        String banknumber, username, idnumber, phone;
+        String banknumber;
         User user;
     }
 
@@ -162,19 +161,21 @@ final class Api {
                 return obj("id", w.id, "state", w.state, "paystate", w.paystate);
             }
             case "expireticket": { // ends the ticket of phone (type 0 shipper, 1 owner) as if its time had run out
-                User u = users.get(r.i("type") + ":" + r.s("phone"));
-                if (u == null) throw new Fail(FAIL, "用户不存在");
+                User u = user(r);
                 u.expires = 0;
                 return obj("id", u.id);
             }
-            case "device": { // what submitdevice last stored for phone (type 0 shipper, 1 owner)
-                User u = users.get(r.i("type") + ":" + r.s("phone"));
-                if (u == null) throw new Fail(FAIL, "用户不存在");
-                return u.info;
-            }
+            case "device": // what submitdevice and submitlocation last stored for phone (type 0 shipper, 1 owner)
+                return user(r).info;
             default:
                 throw new Fail(FAIL, "未知接口");
         }
+    }
+
+    private User user(StubServer.Req r) {
+        User u = users.get(r.i("type") + ":" + r.s("phone"));
+        if (u == null) throw new Fail(FAIL, "用户不存在");
+        return u;
     }
 
     Object handle(String group, String cmd, StubServer.Req r) {
@@ -223,7 +224,6 @@ final class Api {
             case "user/complain": {
                 Waybill w = mine(u, r.l("wid"));
                 if (r.s("content").isEmpty()) throw new Fail(FAIL, "请选择投诉原因");
-                w.notes.add("投诉: " + r.s("content") + " " + r.s("remark"));
                 return obj("id", w.id);
             }
             case "shipper/getcarpoolmoney":
@@ -233,10 +233,7 @@ final class Api {
             case "shipper/querywaybill": return detail(mine(u, r.l("id")));
             case "shipper/getwaybillpage": {
                 // tabs SHIPPER_WAYBILL_TYPE1..7: unpaid, dispatching, picking up, in transport, delivered, cancelled, finished
-                int[][] tabs = {{0}, {1}, {2, 3}, {5}, {6}, {4, 8, 9, 10, 11}, {7}};
-                int t = r.i("type");
-                if (t < 0 || t >= tabs.length) throw new Fail(FAIL, "参数错误: type");
-                Set<Integer> states = Arrays.stream(tabs[t]).boxed().collect(Collectors.toSet());
+                Set<Integer> states = tab(r, new int[][]{{0}, {1}, {2, 3}, {5}, {6}, {4, 8, 9, 10, 11}, {7}});
                 List<Waybill> list = select(w -> w.shipper == u && states.contains(w.state));
                 return page(r, "waybills", list, w -> obj("id", w.id, "type", w.type, "billno", w.billno, "loadtime", w.loadtime,
                         "state", w.state, "beginaddress", w.begin().address, "endaddress", w.end().address,
@@ -437,7 +434,6 @@ final class Api {
         w.damount = deduct(w.coupon, w.bamount);
         w.billamount = w.bamount - w.damount;
         w.loadtime = r.l("loadtime");
-        w.city = r.i("city");
         w.name = r.s("cargoname");
         w.count = r.i("cargocount");
         w.remark = r.s("remark");
@@ -504,6 +500,13 @@ final class Api {
         return list;
     }
 
+    /** The waybill states of the list tab that param type names. */
+    private static Set<Integer> tab(StubServer.Req r, int[][] tabs) {
+        int t = r.i("type");
+        if (t < 0 || t >= tabs.length) throw new Fail(FAIL, "参数错误: type");
+        return Arrays.stream(tabs[t]).boxed().collect(Collectors.toSet());
+    }
+
     private static <T> Map<String, Object> page(StubServer.Req r, String key, List<T> list, java.util.function.Function<T, Object> f) {
         int count = r.p.containsKey("count") ? r.i("count") : r.i("size"), page = r.i("page");
         if (count <= 0 || page < 0) throw new Fail(FAIL, "参数错误: page");
@@ -520,7 +523,7 @@ final class Api {
         if (w.owner != null) d.put("owner", obj("id", w.owner.id, "name", w.owner.verify.get("verifyname"), "mobile", w.owner.phone,
                 "lat", w.owner.lat, "lon", w.owner.lon));
         if (w.type == SHARING) d.put("sharing", obj("typeid", w.kind, "receivetime", w.end().receivetime));
-        else d.put("exclusive", obj("paytimetype", w.paytime, "vehicletype", w.kind, "middle", pts.subList(1, pts.size() - 1)));
+        else d.put("exclusive", obj("paytimetype", w.paytime, "middle", pts.subList(1, pts.size() - 1)));
         return d;
     }
 
@@ -553,7 +556,7 @@ final class Api {
         StringBuilder s = new StringBuilder();
         for (Map.Entry<String, Object> e : o.entrySet()) s.append(e.getKey()).append('=').append(e.getValue()).append('&');
         o.put("sign", StubServer.md5(s + "key=stub").toUpperCase());
-        return obj("orderInfo", o, "billamount", w.billamount);
+        return obj("orderInfo", o);
     }
 
     // ---------------------------------------------------------------- owner (driver)
@@ -571,7 +574,7 @@ final class Api {
         return releasedNow(u) ? 1 : 0;
     }
 
-    /** A waybill the driver may take: dispatching, nobody holds it, and not of the other kind than what he holds. */
+    /** OK, or the code that says u holds waybills of the other kind than w (a driver carries one kind at a time). */
     private int conflict(User u, Waybill w) {
         for (Waybill h : select(x -> x.owner == u && HELD.contains(x.state)))
             if (h.type != w.type) return h.type == SHARING ? HAS_SHARING : HAS_EXCLUSIVE;
@@ -667,7 +670,6 @@ final class Api {
                 Waybill w = held(u, r.l("id"), 2);
                 if (r.s("content").isEmpty()) throw new Fail(FAIL, "请填写取件失败原因");
                 w.state = 4;
-                w.notes.add("取件失败: " + r.s("content"));
                 return obj("id", w.id, "state", w.state);
             }
             case "start": {
@@ -705,10 +707,7 @@ final class Api {
             }
             case "getwaybillpage": {
                 // tabs OWNER_WAYBILL_TYPE1..4: to pick up, picked up, delivering, done
-                int[][] tabs = {{2}, {3}, {5}, {6, 7}};
-                int t = r.i("type");
-                if (t < 0 || t >= tabs.length) throw new Fail(FAIL, "参数错误: type");
-                Set<Integer> states = Arrays.stream(tabs[t]).boxed().collect(Collectors.toSet());
+                Set<Integer> states = tab(r, new int[][]{{2}, {3}, {5}, {6, 7}});
                 return page(r, "waybills", select(w -> w.owner == u && states.contains(w.state)), w -> obj("id", w.id, "type", w.type,
                         "billno", w.billno, "loadtime", w.loadtime, "state", w.state,
                         "begin", obj("address", w.begin().address, "name", w.begin().name, "mobile", w.begin().mobile),
@@ -733,9 +732,6 @@ final class Api {
                 c.user = u;
                 c.banktype = type;
                 c.banknumber = r.s("banknumber");
-                c.username = r.s("username");
-                c.idnumber = r.s("idnumber");
-                c.phone = r.s("phone");
                 cards.add(c);
                 return card(c);
             }

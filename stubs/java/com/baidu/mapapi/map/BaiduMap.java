@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's map controller: it keeps the status, overlays and settings it is given.
+// Stand-in for the Baidu Map SDK's map controller: it keeps the status and overlays it is given.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -20,7 +20,6 @@ public class BaiduMap {
     private MapStatus mapStatus = new MapStatus(new LatLng(39.9042, 116.4074), 12f);
     private final List<Overlay> overlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private boolean myLocationEnabled;
     private OnMapStatusChangeListener onMapStatusChangeListener;
 
     BaiduMap() {
@@ -31,11 +30,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

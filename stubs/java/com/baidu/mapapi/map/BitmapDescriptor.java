@@ -1,10 +1,7 @@
-// Stand-in for the Baidu Map SDK's marker/texture image: it names a drawable resource.
+// Stand-in for the Baidu Map SDK's marker/texture image: nothing is drawn, so it holds nothing.
 package com.baidu.mapapi.map;
 
 public final class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

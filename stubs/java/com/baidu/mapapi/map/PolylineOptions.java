@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's polyline options (builder chain returning this).
+// Stand-in for the Baidu Map SDK's polyline options (builder chain returning this): it keeps the points, the one thing read back.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,13 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
-    private int width = 5;
     private List<LatLng> points = new ArrayList<>();
-    private boolean dottedLine;
-    private BitmapDescriptor customTexture;
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
@@ -26,12 +22,10 @@ public final class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions dottedLine(boolean dottedLine) {
-        this.dottedLine = dottedLine;
         return this;
     }
 
     public PolylineOptions customTexture(BitmapDescriptor customTexture) {
-        this.customTexture = customTexture;
         return this;
     }
 

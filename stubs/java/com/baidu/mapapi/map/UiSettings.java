@@ -1,17 +1,10 @@
-// Stand-in for the Baidu Map SDK's map gesture settings.
+// Stand-in for the Baidu Map SDK's map gesture settings: a map that draws nothing has no gestures to switch.
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
-    private boolean allGesturesEnabled = true;
-
     UiSettings() {
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
-    }
-
-    public boolean isAllGesturesEnabled() {
-        return allGesturesEnabled;
     }
 }

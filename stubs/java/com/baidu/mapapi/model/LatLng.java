@@ -24,11 +24,6 @@ public class LatLng implements Parcelable {
     }
 
     @Override
-    public String toString() {
-        return "LatLng(" + latitude + ", " + longitude + ")";
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

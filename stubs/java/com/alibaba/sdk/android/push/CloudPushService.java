@@ -11,9 +11,6 @@ import java.util.UUID;
 public class CloudPushService {
     private volatile String deviceId;
 
-    public CloudPushService() {
-    }
-
     /** The id is derived from the package name; the callback is posted to the main looper. */
     public void register(Context context, final CommonCallback callback) {
         deviceId = UUID.nameUUIDFromBytes(context.getPackageName().getBytes(StandardCharsets.UTF_8))

@@ -8,7 +8,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiInfo implements Parcelable {
     public enum POITYPE {
-        POINT, BUS_STATION, BUS_LINE, SUBWAY_STATION, SUBWAY_LINE
+        POINT, BUS_LINE, SUBWAY_LINE
     }
 
     public String name;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK's driving route option (builder chain returning this).
+// Stand-in for the Baidu search SDK's driving route option (builder chain returning this): the nodes; every route is the straight one.
 package com.baidu.mapapi.search.route;
 
 import java.util.ArrayList;
@@ -6,32 +6,26 @@ import java.util.List;
 
 public class DrivingRoutePlanOption {
     public enum DrivingPolicy {
-        ECAR_AVOID_JAM, ECAR_TIME_FIRST, ECAR_DIS_FIRST, ECAR_FEE_FIRST
+        ECAR_TIME_FIRST
     }
 
     public enum DrivingTrafficPolicy {
-        ROUTE_PATH, ROUTE_PATH_AND_TRAFFIC
+        ROUTE_PATH
     }
 
-    String currentCity;
-    DrivingPolicy policy = DrivingPolicy.ECAR_TIME_FIRST;
-    DrivingTrafficPolicy trafficPolicy = DrivingTrafficPolicy.ROUTE_PATH;
     PlanNode from;
     PlanNode to;
     List<PlanNode> passBy = new ArrayList<>();
 
     public DrivingRoutePlanOption currentCity(String currentCity) {
-        this.currentCity = currentCity;
         return this;
     }
 
     public DrivingRoutePlanOption policy(DrivingPolicy policy) {
-        this.policy = policy;
         return this;
     }
 
     public DrivingRoutePlanOption trafficPolicy(DrivingTrafficPolicy trafficPolicy) {
-        this.trafficPolicy = trafficPolicy;
         return this;
     }
 
