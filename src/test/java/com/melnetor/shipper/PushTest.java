@@ -131,6 +131,8 @@ public class PushTest extends AppTest {
     public void aForcedLogoutShowsItsDialogOnTheScreenAndItsButtonOpensLogin() {
         UserBean user = TestSupport.login("13800140001", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // home's autologin has answered (it replaces the user), so it can't bring the user back afterwards
+        TestSupport.await(() -> ApplicationEx.getAppPresenter().getUser() != user);
         push(MessageReceiver.ACTION_RECEIVE, "下线", "{\"type\":\"104\"}");
         AlertDialog dialog = LoginTest.awaitDialog("您的账号从别处登录,您已被迫下线.是否重新登录?");
         assertFalse(ApplicationEx.getAppPresenter().checkLogin());
