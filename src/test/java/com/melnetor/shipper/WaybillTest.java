@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Subscriber;
 
@@ -164,7 +163,6 @@ public class WaybillTest extends AppTest {
         WaybillInfoActivity a = open(id);
         assertEquals(driver, text(a, R.id.activity_waybill_info_owner_phone));
         a.findViewById(R.id.activity_waybill_info_owner_call).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         confirm("呼叫 " + driver + " ?");
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -349,30 +347,11 @@ public class WaybillTest extends AppTest {
 
     /** Runs one model call and waits for its value; an error fails the test. */
     private static Object call(Call c) {
-        AtomicReference<Object> r = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        c.run(new Subscriber<Object>() {
-            @Override
-            public void onCompleted() {
-                r.compareAndSet(null, "done");
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                error.set(e);
-                r.set(e);
-            }
-
-            @Override
-            public void onNext(Object o) {
-                r.set(o);
-            }
-        });
-        TestSupport.await(() -> r.get() != null);
-        if (error.get() instanceof ResultBean.ResultException)
-            throw new AssertionError("refused: " + ((ResultBean.ResultException) error.get()).getResultBean().getMsg());
-        if (error.get() != null) throw new AssertionError(error.get());
-        return r.get();
+        Object r = TestSupport.call(ref -> c.run(TestSupport.subscriber(ref)));
+        if (r instanceof ResultBean && ((ResultBean) r).getState() != 0)
+            throw new AssertionError("refused: " + ((ResultBean) r).getMsg());
+        if (r instanceof Throwable) throw new AssertionError(r);
+        return r;
     }
 
     private static String phone() {
