@@ -87,8 +87,8 @@ public class DiscountTest extends AppTest {
                         .setPosition(new PositionBean().setAddr("会展中心").setLat(22.5330).setLon(114.0598))));
         main.findViewById(R.id.activity_main_sharing_weight).performClick();
         View bands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        TestSupport.await(() -> find(bands, "0-10公斤") != null);
-        find(bands, "0-10公斤").performClick();
+        TestSupport.await(() -> find(bands, "0-10") != null);
+        find(bands, "0-10").performClick();
         TestSupport.await(() -> main.findViewById(R.id.activity_main_sharing_next).isEnabled());
         String best = text(main, R.id.activity_main_sharing_info_discount_text); // the server's best: 20% off
 

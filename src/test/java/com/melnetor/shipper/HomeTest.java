@@ -86,6 +86,8 @@ public class HomeTest extends AppTest {
         assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
         String url = open.getStringExtra(BrowserActivity.PARAM_URL);
         assertEquals("http://apphost.example/shipper-1.2.0.apk", url);
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(update.isShowing());
         // left undestroyed: its onDestroy ends the process (System.exit)
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
         WebView web = browser.findViewById(R.id.activity_browser_webview);
@@ -116,6 +118,8 @@ public class HomeTest extends AppTest {
         assertTrue(shadowOf(forced).getMessage().toString().contains("\n2.0.0\n"));
         assertFalse(shadowOf(forced).isCancelable());
         assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue("更新 opens the browser and leaves a forced update open", forced.isShowing());
         forced.dismiss();
 
         TestSupport.server("latestversion?version=1.0.0");

@@ -153,14 +153,14 @@ public class PushTest extends AppTest {
         push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "运单", "{\"type\":\"202\",\"waybillid\":\"7\"}");
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WaybillActivity waybills = Robolectric.buildActivity(WaybillActivity.class, list).setup().get();
-        assertTrue(((RadioButton) waybills.findViewById(R.id.activity_waybill_selector_step2)).isChecked());
+        assertTrue(((RadioButton) waybills.findViewById(R.id.activity_waybill_selector_step3)).isChecked());
         Intent info = shadowOf(waybills).getNextStartedActivity();
         assertEquals(WaybillInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(7, ((WaybillBean) info.getParcelableExtra("com.melnetor.shipper.activity.WaybillInfoActivity_waybill")).getId());
 
         push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "运单", "{\"type\":\"205\",\"waybillid\":\"8\"}");
         list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(4, list.getIntExtra(WaybillActivity.PARAM_INDEX, 0));
+        assertEquals(5, list.getIntExtra(WaybillActivity.PARAM_INDEX, 0));
         assertEquals(8, list.getLongExtra(WaybillActivity.PARAM_WAYBILL, 0));
         push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "活动", "{\"type\":\"102\",\"url\":\"http://a.example/\"}");
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

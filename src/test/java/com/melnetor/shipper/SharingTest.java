@@ -76,8 +76,8 @@ public class SharingTest extends AppTest {
         point(main, R.id.activity_main_sharing_end, "会展中心", null, "李四", "13800000029");
         assertEquals("会展中心", text(main, R.id.activity_main_sharing_end_text));
         main.findViewById(R.id.activity_main_sharing_type_bulky).performClick();
-        band(main, "0.1-0.3方");
-        assertEquals("0.1-0.3方", text(main, R.id.activity_main_sharing_weight_text));
+        band(main, "0.1-0.3");
+        assertEquals("0.1-0.3", text(main, R.id.activity_main_sharing_weight_text));
         assertEquals(R.id.activity_main_sharing_type_bulky, ((RadioGroup) main.findViewById(R.id.activity_main_sharing_type)).getCheckedRadioButtonId());
         Date time = time(main, true);
         assertEquals(DateUtils.getTimeString3(time) + " 取件", text(main, R.id.activity_main_sharing_time_text));
@@ -120,7 +120,7 @@ public class SharingTest extends AppTest {
                 ((TextView) main.findViewById(R.id.activity_main_sharing_info_discount_hint)).getHint().toString());
         assertPrice(main, 25, Double.parseDouble(text(main, R.id.activity_main_sharing_info_discount_text)));
 
-        band(main, "0.3-0.5方");
+        band(main, "0.3-0.5");
         assertEquals(View.GONE, main.findViewById(R.id.activity_main_sharing_info).getVisibility());
         assertFalse(main.findViewById(R.id.activity_main_sharing_next).isEnabled());
         TestSupport.await(() -> main.findViewById(R.id.activity_main_sharing_next).isEnabled());
@@ -194,6 +194,8 @@ public class SharingTest extends AppTest {
         main.findViewById(R.id.activity_main_sharing_next).performClick();
         ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
         SharingMoreActivity more = Robolectric.buildActivity(SharingMoreActivity.class, next.intent).setup().get();
+        assertEquals("填写订单", text(more, R.id.activity_base_toolbar_title));
+        assertEquals("0.1-0.3方", text(more, R.id.activity_sharing_weight) + text(more, R.id.activity_sharing_weight_type));
         type(more, R.id.activity_sharing_name, "文件");
         type(more, R.id.activity_sharing_count, "2");
         type(more, R.id.activity_sharing_remark, "轻放");
@@ -219,7 +221,7 @@ public class SharingTest extends AppTest {
         assertEquals("文件", w.getTitle());
         assertEquals(2, w.getCount());
         assertEquals("轻放", w.getRemark());
-        assertEquals("0.1-0.3方", w.getCargo().getScope());
+        assertEquals("0.1-0.3", w.getCargo().getScope());
         assertEquals(time, w.getTime());
         // the server prices the waybill from the distance sent: the price shown at home
         assertEquals(text(main, R.id.activity_main_sharing_info_money_text), String.format("%.2f元", w.getMoney()));
@@ -272,13 +274,13 @@ public class SharingTest extends AppTest {
         reply(main, edit.intent, addr);
     }
 
-    /** Home with the form filled: 科技园 (room 301, 张三) to 会展中心 (李四), bulky 0.1-0.3方. */
+    /** Home with the form filled: 科技园 (room 301, 张三) to 会展中心 (李四), bulky 0.1-0.3. */
     private static MainActivity form() {
         MainActivity main = home();
         point(main, R.id.activity_main_sharing_begin, "科技园", "301", "张三", "13800000019");
         point(main, R.id.activity_main_sharing_end, "会展中心", null, "李四", "13800000029");
         main.findViewById(R.id.activity_main_sharing_type_bulky).performClick();
-        band(main, "0.1-0.3方");
+        band(main, "0.1-0.3");
         return main;
     }
 

@@ -86,6 +86,7 @@ public class WaybillTest extends AppTest {
         assertEquals("深圳市南山区科技中一路", text(row, R.id.activity_waybill_listview_item_begin_addr));
         assertEquals("深圳市福田区福华三路", text(row, R.id.activity_waybill_listview_item_end_addr));
         assertEquals(View.VISIBLE, row.findViewById(R.id.activity_waybill_listview_item_middle).getVisibility());
+        assertEquals("途经卸货点", text(row, R.id.activity_waybill_listview_item_middle));
         assertTrue(text(row, R.id.activity_waybill_listview_item_time).length() > 0);
         row.performClick();
         Intent info = shadowOf(list).getNextStartedActivity();

@@ -81,7 +81,7 @@ public class LibraryCoreTest extends AppTest {
 
         @SuppressWarnings("unchecked")
         List<CargoBean> bulky = (List<CargoBean>) TestSupport.call(r -> new SQLCargoModelImpl().getCargos(1, TestSupport.subscriber(r)));
-        assertEquals("0-0.1方", bulky.get(0).getScope());
+        assertEquals("0-0.1", bulky.get(0).getScope());
         assertEquals(3, bulky.size());
         assertEquals(40.0, com.valrerel.framework.db.CargoSQLite.getInstance().getCargoForId(3).getPrice(), 0.001);
     }

@@ -69,8 +69,8 @@ public class AliMessageReceiver extends MessageReceiver
                 Intent intent = new Intent(context,WaybillActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("com.melnetor.shipper.activity.WaybillActivity_push");
-                // 202 and 205 open the same screen and differ only in the tab index, 2 versus 4.
-                intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index", 2);
+                // 202 and 205 open the same screen and differ only in the tab index, 3 versus 5.
+                intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index", 3);
                 // getLongValue gives 0 when "waybillid" is absent.
                 intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_waybill", jo.getLongValue("waybillid"));
                 context.startActivity(intent);
@@ -80,7 +80,7 @@ public class AliMessageReceiver extends MessageReceiver
                 Intent intent = new Intent(context,WaybillActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("com.melnetor.shipper.activity.WaybillActivity_push");
-                intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index", 4);
+                intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index", 5);
                 intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_waybill", jo.getLongValue("waybillid"));
                 context.startActivity(intent);
                 break;

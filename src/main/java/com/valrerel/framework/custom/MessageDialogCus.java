@@ -11,7 +11,7 @@ import android.widget.TextView;
  * 消息对话框: 一段文字 (或自定义视图) 加确定/取消按钮.
  * 系统的 AlertDialog 在第一次 {@link #show()} 时才创建, 所以 {@link Builder#build()} 可以在
  * 非 UI 线程调用 (例如下载回调中), 只要 show() 在 UI 线程即可.
- * 带监听的按钮与 AlertDialog 相同: 先回调监听, 再关闭对话框.
+ * 带监听的按钮只回调监听, 不会自行关闭对话框: 要关闭时由监听调用 dialog.dismiss() (dialog 即本对象).
  */
 public class MessageDialogCus implements DialogInterface {
 
@@ -66,8 +66,20 @@ public class MessageDialogCus implements DialogInterface {
         }
         mDialog.setCancelable(mCancelable);
         mDialog.show();
+        hand(DialogInterface.BUTTON_POSITIVE, mPositiveListener);
+        hand(DialogInterface.BUTTON_NEGATIVE, mNegativeListener);
         TextView message = (TextView) mDialog.findViewById(android.R.id.message);
         if (message != null) message.setGravity(mGravity);
+    }
+
+    private void hand(final int which, final DialogInterface.OnClickListener listener) {
+        if (listener == null) return;
+        mDialog.getButton(which).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onClick(MessageDialogCus.this, which);
+            }
+        });
     }
 
     public void setCancelable(boolean cancelable) {
