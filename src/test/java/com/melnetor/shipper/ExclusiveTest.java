@@ -399,6 +399,21 @@ public class ExclusiveTest extends AppTest {
     }
 
     @Test
+    public void stopsAddedAfterPayingAtReceiptWasChosenPayOnSend() throws Exception {
+        ExclusiveMoreActivity more = book(home(), 0);
+        step1(more, false);
+        more.findViewById(R.id.fragment_exclusive_more_step2_type_receive_view).performClick();
+        more.findViewById(R.id.activity_base_toolbar_back).performClick();
+        more.findViewById(R.id.fragment_exclusive_more_step1_middle_add).performClick(); // the end becomes a stop
+        point(more, more.findViewById(R.id.fragment_exclusive_more_step1_end), "世界之窗", "");
+        more.findViewById(R.id.fragment_exclusive_more_step1_next).performClick();
+        TestSupport.await(() -> true);
+        assertEquals(View.GONE, more.findViewById(R.id.fragment_exclusive_more_step2_type_receive_view).getVisibility());
+        TestSupport.login(PHONE, 0);
+        assertEquals(0, release(more).getPaytime());
+    }
+
+    @Test
     public void aCityChangedOnTheExclusiveTabPricesTheTruck() {
         MainActivity main = home();
         main.findViewById(R.id.activity_main_city).performClick();

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +148,9 @@ public class HomeTest extends AppTest {
         Intent view = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://files.example:88/a.pdf", view.getDataString());
+        // a package on another host is handed on, not downloaded and installed
+        shadowOf(web).getDownloadListener().onDownloadStart("http://files.example:88/apphost.example/a.apk", "", "", "", 1);
+        assertEquals("http://files.example:88/apphost.example/a.apk", shadowOf(browser).getNextStartedActivity().getDataString());
 
         // no package of that version on the update host
         shadowOf(web).getDownloadListener().onDownloadStart("http://apphost.example/shipper-0.0.1.apk", "", "", "", 1);
@@ -263,6 +267,15 @@ public class HomeTest extends AppTest {
         assertEquals(440300, picked.getCode());
         assertEquals("世界之窗", picked.getAddr());
         assertEquals(22.5366, picked.getLat(), 1e-9);
+
+        // a configuration change rebuilds the screen on the address step of the city picked
+        ActivityController<PositionActivity> screen = Robolectric.buildActivity(PositionActivity.class, position.getIntent()).setup();
+        RecyclerView again = screen.get().findViewById(R.id.fragment_position_city_listview);
+        TestSupport.await(() -> names(again).size() == 3);
+        tap(again, "深圳市");
+        PositionActivity rebuilt = screen.recreate().get();
+        assertEquals(PositionActivity.INDEX_ADDR, rebuilt.getIndex());
+        assertEquals(440300, rebuilt.getPosition().getCode());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melnetor.shipper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.GridView;
@@ -54,6 +56,7 @@ public class PhotoTest extends AppTest {
     /** The device's media store: rows of (_data, date_modified) for the run's pictures. */
     public static class MediaProvider extends ContentProvider {
         private SQLiteDatabase db;
+        static volatile Thread reader;
 
         @Override
         public boolean onCreate() {
@@ -64,6 +67,7 @@ public class PhotoTest extends AppTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            reader = Thread.currentThread();
             return db.query("images", projection, selection, args, null, null, sort);
         }
 
@@ -142,6 +146,7 @@ public class PhotoTest extends AppTest {
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, new Intent()).setup().get();
         GridView grid = photo.findViewById(R.id.activity_photo_gridview);
         TestSupport.await(() -> grid.getAdapter().getCount() == 3);
+        assertNotEquals(Looper.getMainLooper().getThread(), MediaProvider.reader); // the screen does not wait for the media store
         TextView title = photo.findViewById(R.id.activity_base_toolbar_title);
         assertEquals("最近照片 (3)", title.getText().toString());
 

@@ -83,6 +83,11 @@ public class SharingTest extends AppTest {
         assertEquals(DateUtils.getTimeString3(time) + " 取件", text(main, R.id.activity_main_sharing_time_text));
         time(main, false);
         assertEquals("立即取件", text(main, R.id.activity_main_sharing_time_text));
+        // another city starts the form anew, its time too
+        time(main, true);
+        city(main, "广州市");
+        assertEquals("", text(main, R.id.activity_main_sharing_begin_text));
+        assertEquals("立即取件", text(main, R.id.activity_main_sharing_time_text));
     }
 
     @Test
@@ -96,14 +101,7 @@ public class SharingTest extends AppTest {
         Intent latest = shadowOf(main).getNextStartedActivity(); // home's location permission request, no address screen
         assertTrue(latest == null || latest.getComponent() == null);
 
-        main.findViewById(R.id.activity_main_city).performClick();
-        ShadowActivity.IntentForResult pick;
-        do pick = shadowOf(main).getNextStartedActivityForResult(); while (pick.intent.getComponent() == null);
-        PositionActivity city = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
-        View list = city.findViewById(android.R.id.content);
-        TestSupport.await(() -> find(list, "广州市") != null);
-        find(list, "广州市").performClick();
-        reply(main, pick.intent, city);
+        city(main, "广州市");
         assertEquals("广州市", text(main, R.id.activity_main_city_text));
         main.findViewById(R.id.activity_main_sharing_begin).performClick();
         WaybillBean sent = shadowOf(main).getNextStartedActivity().getParcelableExtra(AddAddrActivity.PARAM_WAYBILL);
@@ -238,6 +236,7 @@ public class SharingTest extends AppTest {
         assertEquals("科技园(301)", text(main, R.id.activity_main_sharing_begin_text));
         assertEquals("", text(main, R.id.activity_main_sharing_end_text));
         assertEquals("", text(main, R.id.activity_main_sharing_weight_text));
+        assertEquals("立即取件", text(main, R.id.activity_main_sharing_time_text));
         assertEquals(View.GONE, main.findViewById(R.id.activity_main_sharing_info).getVisibility());
         assertFalse(main.findViewById(R.id.activity_main_sharing_next).isEnabled());
     }
@@ -302,6 +301,18 @@ public class SharingTest extends AppTest {
         View popup = popup().getContentView();
         TestSupport.await(() -> find(popup, scope) != null);
         find(popup, scope).performClick();
+    }
+
+    /** The city picked in PositionActivity's list. */
+    private static void city(MainActivity main, String name) {
+        main.findViewById(R.id.activity_main_city).performClick();
+        ShadowActivity.IntentForResult pick;
+        do pick = shadowOf(main).getNextStartedActivityForResult(); while (pick.intent.getComponent() == null);
+        PositionActivity city = Robolectric.buildActivity(PositionActivity.class, pick.intent).setup().get();
+        View list = city.findViewById(android.R.id.content);
+        TestSupport.await(() -> find(list, name) != null);
+        find(list, name).performClick();
+        reply(main, pick.intent, city);
     }
 
     /** The day after tomorrow at the picker's hour and minute, or as it opens (立即取件); answers the time chosen. */

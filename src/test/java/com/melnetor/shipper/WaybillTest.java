@@ -188,7 +188,8 @@ public class WaybillTest extends AppTest {
         TestSupport.await(() -> Math.abs(map.getMapStatus().target.latitude - 22.5366) < 1e-6);
         assertEquals(113.9734, map.getMapStatus().target.longitude, 1e-6);
         assertEquals(16f, map.getMapStatus().zoom, 0);
-        MarkerOptions last = (MarkerOptions) map.getOverlays().get(map.getOverlays().size() - 1).getOptions();
+        assertEquals(1, map.getOverlays().size()); // the earlier position's marker is gone
+        MarkerOptions last = (MarkerOptions) map.getOverlays().get(0).getOptions();
         assertEquals(22.5366, last.getPosition().latitude, 1e-6);
     }
 

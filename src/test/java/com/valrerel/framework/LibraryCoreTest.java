@@ -8,10 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.melnetor.shipper.ApplicationEx;
 import com.melnetor.shipper.AppTest;
 import com.melnetor.shipper.TestSupport;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.valrerel.framework.bean.CargoBean;
+import com.valrerel.framework.bean.PoiInfoBean;
+import com.valrerel.framework.bean.PointBean;
 import com.valrerel.framework.bean.PositionBean;
 import com.valrerel.framework.bean.ResultBean;
 import com.valrerel.framework.bean.VehicleBean;
+import com.valrerel.framework.bean.WaybillBean;
+import com.valrerel.framework.listener.OnLocationListener;
+import com.valrerel.framework.mvp.model.impl.BaiduModelImpl;
 import com.valrerel.framework.mvp.model.impl.ApiUserModelImpl;
 import com.valrerel.framework.mvp.model.impl.DiskModelImpl;
 import com.valrerel.framework.mvp.model.impl.MemoryDataModelImpl;
@@ -27,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The library's core as the app joins it: signed requests, the preinstalled database, the user kept on disk. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,47 @@ public class LibraryCoreTest extends AppTest {
         assertEquals("0-0.1", bulky.get(0).getScope());
         assertEquals(3, bulky.size());
         assertEquals(40.0, com.valrerel.framework.db.CargoSQLite.getInstance().getCargoForId(3).getPrice(), 0.001);
+    }
+
+    /** The map services as screens use them: searches sent before the last one answered each get their own answer; a listener may stop its fixes. */
+    @Test
+    public void overlappingMapSearchesEachGetTheirOwnAnswerAndAListenerMayStopItsFixes() {
+        BaiduModelImpl baidu = BaiduModelImpl.getInstance();
+        List<AtomicReference<Object>> got = new ArrayList<>();
+        for (int i = 0; i < 6; i++) got.add(new AtomicReference<>());
+        baidu.getPoiInfos("深圳市", "世界", TestSupport.subscriber(got.get(0)));
+        baidu.getPoiInfos("深圳市", "会展", TestSupport.subscriber(got.get(1)));
+        baidu.reverseGeoCode(new LatLng(22.5366, 113.9734), TestSupport.subscriber(got.get(2)));
+        baidu.reverseGeoCode(new LatLng(22.6094, 114.0297), TestSupport.subscriber(got.get(3)));
+        baidu.imputedRoute(route(22.5366, 113.9734), TestSupport.subscriber(got.get(4)));
+        baidu.imputedRoute(route(22.6094, 114.0297), TestSupport.subscriber(got.get(5)));
+        TestSupport.await(() -> got.stream().allMatch(r -> r.get() != null));
+        assertEquals("世界之窗", ((PoiInfoBean) ((List<?>) got.get(0).get()).get(0)).getPoiInfo().name);
+        assertEquals("会展中心", ((PoiInfoBean) ((List<?>) got.get(1).get()).get(0)).getPoiInfo().name);
+        assertEquals("世界之窗", ((PoiInfo) got.get(2).get()).address);
+        assertEquals("深圳北站", ((PoiInfo) got.get(3).get()).address);
+        assertTrue(((DrivingRouteLine) got.get(4).get()).getDistance() < ((DrivingRouteLine) got.get(5).get()).getDistance());
+
+        List<PositionBean> fixes = new ArrayList<>();
+        baidu.startLocation(new OnLocationListener() {
+            @Override
+            public void onSucceed(PositionBean positionBean) {
+                fixes.add(positionBean);
+                baidu.stopLocation(this);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        TestSupport.await(() -> fixes.size() == 1);
+    }
+
+    /** A shared load in Shenzhen from 科技园 to the point given. */
+    private static WaybillBean route(double lat, double lon) {
+        return new WaybillBean().setType(0).setCity(new PositionBean().setName("深圳市"))
+                .setBegin(new PointBean().setPosition(new PositionBean().setLat(22.5405).setLon(113.9535)))
+                .setEnd(new PointBean().setPosition(new PositionBean().setLat(lat).setLon(lon)));
     }
 
     @Test

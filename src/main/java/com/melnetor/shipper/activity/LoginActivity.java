@@ -267,13 +267,13 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         PermissionsUtils.with(this).setRequestCode(1).setPermissions(Manifest.permission.READ_SMS,Manifest.permission.RECEIVE_SMS).setOnPermissionCallback(new PermissionsUtils.OnPermissionCallback() {
             @Override
             public void onCallback() {
-                // The SMS watcher is registered only when both denied and prevent are empty. The
-                // observer instance is reused across repeated sends.
+                // The SMS watcher is registered only when both denied and prevent are empty, and
+                // only once: repeated sends keep the observer already registered.
                 if(denied.isEmpty() && prevent.isEmpty()){
                     if(mObserver==null){
                         mObserver=new LoginActivity.SMSObserver(mHandler);
+                        getContentResolver().registerContentObserver(LoginActivity.SMSObserver.SMS_URI,true, mObserver);
                     }
-                    getContentResolver().registerContentObserver(LoginActivity.SMSObserver.SMS_URI,true, mObserver);
                 }else{
                     Toast.makeText(LoginActivity.this, "您拒绝了程序读取短信的权限,无法自动填写验证码.", Toast.LENGTH_SHORT).show();
                 }

@@ -677,6 +677,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
             // and end are null.
             mTypeSelector.check(R.id.activity_main_sharing_type_heavy);
             mWeightText.setText(null);
+            refreshTime(null);
             mInfo.setVisibility(View.GONE);
             mNext.setEnabled(false);
         }
@@ -715,6 +716,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
         mEndAddr.setText(null);
         mTypeSelector.check(R.id.activity_main_sharing_type_heavy);
         mWeightText.setText(null);
+        refreshTime(null);
         mInfo.setVisibility(View.GONE);
         mNext.setEnabled(false);
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -281,7 +282,7 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
 		super.onDestroy();
 		mPayPresenter.onDestroy();
 		if (mWXBroadcastReceiver != null) {
-			unregisterReceiver(mWXBroadcastReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mWXBroadcastReceiver);
 			mWXBroadcastReceiver = null;
 		}
 	}
@@ -335,7 +336,8 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.melnetor.shipper.wxapi.WXPayEntryActivity_result");
-		registerReceiver(mWXBroadcastReceiver, filter);
+		// Only this app's WXPayEntryActivity can reach a local receiver.
+		LocalBroadcastManager.getInstance(this).registerReceiver(mWXBroadcastReceiver, filter);
 	}
 
 	/**

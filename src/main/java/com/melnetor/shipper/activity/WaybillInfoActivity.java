@@ -663,7 +663,7 @@ public class WaybillInfoActivity extends BaseActivity implements WaybillInfoCont
             mState.setText(WAYBILL_STATE_CANCEL.msgOf());
             mState.setTextColor(Color.parseColor("#C4C4C4"));
         }else if(waybill.getState()==WAYBILL_STATE_FAILURE.codeOf()){
-            mState.setText(WAYBILL_STATE_CANCEL.msgOf());
+            mState.setText(WAYBILL_STATE_FAILURE.msgOf());
             mState.setTextColor(Color.parseColor("#C4C4C4"));
         }else if(waybill.getState()==WAYBILL_STATE_UNREFUND.codeOf()) {
             mState.setText(WAYBILL_STATE_UNREFUND.msgOf());
@@ -783,7 +783,8 @@ public class WaybillInfoActivity extends BaseActivity implements WaybillInfoCont
                 waybill.getOwner().getLocation().getPosition().getLon());
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(ll).zoom(16).build()));
         // Anchor (0.5, 1.0) places the bottom-centre of the indicator image on the coordinate. The
-        // same descriptor, mPosition, is reused for every marker.
+        // same descriptor, mPosition, is reused for every marker; the earlier one is cleared first.
+        mBaiduMap.clear();
         mBaiduMap.addOverlay(new MarkerOptions()
                 .position(ll)  //设置marker的位置
                 .icon(mPosition)  //设置marker图标

@@ -292,9 +292,12 @@ public class ExclusiveMoreStep2Fragment extends BaseFragment implements ReleaseC
         mMoney.setText(String.format("%.2f元",mWaybillBean.getMoney()));
 
         // Paying on receipt is offered only when there are no middle stops. When there are stops,
-        // the hint is shown instead.
+        // the hint is shown instead, and a receipt choice made earlier goes back to pay on send.
         mReceive.setVisibility(mWaybillBean.getMiddle().isEmpty() ? View.VISIBLE : View.GONE);
         mPayTimeHint.setVisibility(!mWaybillBean.getMiddle().isEmpty() ? View.VISIBLE : View.GONE);
+        if (!mWaybillBean.getMiddle().isEmpty()){
+            mPayTime.check(R.id.fragment_exclusive_more_step2_type_send);
+        }
 
         mGeneralAdapter.notifyDataSetChanged();
     }

@@ -3,6 +3,7 @@ package com.melnetor.shipper.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -51,9 +52,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         Intent intent = new Intent(ACTION_RESULT);
-        intent.setPackage(getPackageName());
         intent.putExtras(bundle);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 }

@@ -128,7 +128,7 @@ public class BrowserActivity extends BaseActivity
 			{
 				return;
 			}
-			if(path.matches("^https?://[\\S\\.]*apphost.example/\\S*\\.apk$"))
+			if(path.matches("^https?://([\\w-]+\\.)*apphost\\.example/\\S*\\.apk$"))
 			{
 				new HttpClient.Downloader().url(path).get().setOnDownloadListener(new HttpClient.Downloader.OnDownloadListener()
 				{

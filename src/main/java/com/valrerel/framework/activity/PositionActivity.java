@@ -148,6 +148,8 @@ public class PositionActivity extends BaseActivity implements OnPositionListener
             mCityFragment = (Fragment) data.get("mCityFragment");
             mAddrFragment = (Fragment) data.get("mAddrFragment");
             mMapFragment = (Fragment) data.get("mMapFragment");
+            mModel = (int) data.get("mModel");
+            mPositionBean = (PositionBean) data.get("mPositionBean");
         }
     }
 
@@ -161,6 +163,8 @@ public class PositionActivity extends BaseActivity implements OnPositionListener
         configuration.put("mCityFragment",mCityFragment);
         configuration.put("mAddrFragment",mAddrFragment);
         configuration.put("mMapFragment",mMapFragment);
+        configuration.put("mModel",mModel);
+        configuration.put("mPositionBean",mPositionBean);
         return configuration;
     }
 

@@ -8,6 +8,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Part;
 
 import rx.Observable;
@@ -19,7 +20,7 @@ public interface SystemApi {
      */
     @Multipart
     @POST("v2/{type}/{name}")
-    Observable<ResultBean> api(@Part MultipartBody.Part fp);
+    Observable<ResultBean> api(@Path("type") String type, @Path("name") String name, @Part MultipartBody.Part fp);
 
     /**
      * 传入参数完成请求
@@ -28,7 +29,7 @@ public interface SystemApi {
      */
     @FormUrlEncoded
     @POST("v2/{type}/{name}")
-    Observable<ResultBean> api(@Field("") int data);
+    Observable<ResultBean> api(@Path("type") String type, @Path("name") String name, @Field("data") int data);
 
     /**
      * 检查APP版本

@@ -231,7 +231,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         ViewGroup parentView = (ViewGroup) ((ViewGroup) this.getWindow().getDecorView()
                 .findViewById(android.R.id.content)).getChildAt(0);
 
-        mToolbar = (Toolbar) getLayoutInflater().inflate(layoutId, parentView);
+        mToolbar = (Toolbar) getLayoutInflater().inflate(layoutId, parentView, false);
+        parentView.addView(mToolbar);
         parentView.setFitsSystemWindows(fitSystemWindow);
         setSupportActionBar(mToolbar);
     }

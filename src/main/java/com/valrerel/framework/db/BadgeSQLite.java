@@ -26,6 +26,7 @@ public class BadgeSQLite {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
     }
 
     public static void update(Map<Integer, BadgeBean> map) {

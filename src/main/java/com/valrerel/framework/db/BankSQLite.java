@@ -50,6 +50,7 @@ public class BankSQLite {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return entitys;
     }
 
@@ -65,6 +66,7 @@ public class BankSQLite {
             b.setBank(cursor.getInt(1)).setBankname(cursor.getString(2)).setIcon(cursor.getString(3));
         }
 
+        cursor.close();
         return b;
 
     }

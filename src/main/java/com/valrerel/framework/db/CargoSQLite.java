@@ -45,6 +45,7 @@ public class CargoSQLite {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return entitys;
     }
 
@@ -60,6 +61,7 @@ public class CargoSQLite {
             c.setId( cursor.getInt(0) ).setScope( cursor.getString(1) ).setRegion( cursor.getInt(2) ).setType( cursor.getInt(3) ).setPrice( cursor.getDouble(4) );
         }
 
+        cursor.close();
         return c;
     }
 }

@@ -48,6 +48,7 @@ public class MessageSQLite {
             }
         }
 
+        cursor.close();
         return entitys;
     }
 

@@ -59,6 +59,7 @@ public class PositionSQLite {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return entitys;
     }
 
@@ -86,6 +87,7 @@ public class PositionSQLite {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return entitys;
     }
 
@@ -109,6 +111,7 @@ public class PositionSQLite {
                     .setZoom(cursor.getInt(7))
                     .setCity(cursor.getInt(8) == 1);
         }
+        cursor.close();
         return p;
     }
 
@@ -130,6 +133,7 @@ public class PositionSQLite {
                     .setZoom(cursor.getInt(7))
                     .setCity(cursor.getInt(8) == 1);
         }
+        cursor.close();
         return p;
     }
 

@@ -53,6 +53,7 @@ public class VehicleSQLite {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return entitys;
     }
 
@@ -74,6 +75,7 @@ public class VehicleSQLite {
                     .setStarting(cursor.getFloat(7))
                     .setPrice(cursor.getFloat(8));
         }
+        cursor.close();
         return v;
     }
 }

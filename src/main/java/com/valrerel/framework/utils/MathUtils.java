@@ -57,8 +57,8 @@ public class MathUtils {
         // A negative scale falls back to 2. A zero divisor makes BigDecimal.divide throw
         // ArithmeticException. For example, div(10, 3, 2) = 3.33 and div(2, 3, 2) = 0.67.
         scale  = scale < 0 ? 2 : scale;
-        BigDecimal b1 = new BigDecimal(Double.valueOf(value1).doubleValue());
-        BigDecimal b2 = new BigDecimal(Double.valueOf(value2).doubleValue());
+        BigDecimal b1 = BigDecimal.valueOf(value1);
+        BigDecimal b2 = BigDecimal.valueOf(value2);
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 

@@ -58,7 +58,7 @@ public class VehicleHolder extends BaseHolder<VehicleBean> {
                 mIcon.setImageResource(R.drawable.activity_main_exclusive_listview_item_icon_wm);
                 break;
         }
-        mName.setText(String.format(data.getName()));
+        mName.setText(data.getName());
         mWeight.setText(String.format("%.1f吨",data.getWeight()));
         // Length, width and height give e.g. 4.2, 1.8, 1.9 → "4.2*1.8*1.9m".
         mSize.setText(String.format("%.1f*%.1f*%.1fm", data.getLength(),data.getWidth(),data.getHeight()));

@@ -111,7 +111,8 @@ public class BaiduModelImpl extends BaseModelImpl implements BaiduModel {
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            for (OnLocationListener onLocationListener : mOnLocationListeners) {
+            // A copy, so a listener may stop its own updates from its callback.
+            for (OnLocationListener onLocationListener : new ArrayList<>(mOnLocationListeners)) {
                 PositionBean position = location2position(bdLocation);
                 if (position != null) {
                     onLocationListener.onSucceed(position);
@@ -228,7 +229,7 @@ public class BaiduModelImpl extends BaseModelImpl implements BaiduModel {
 
     @Override
     public void getPoiInfos(final String cityname, final String keyword, Subscriber<List<PoiInfoBean>> subscriber) {
-        Observable.just(mPoiSearch).lift(new Observable.Operator<PoiResult, PoiSearch>() {
+        Observable.just(PoiSearch.newInstance()).lift(new Observable.Operator<PoiResult, PoiSearch>() {
             @Override
             public Subscriber<? super PoiSearch> call(final Subscriber<? super PoiResult> subscriber) {
                 final OnGetPoiSearchResultListener onGetPoiSearchResultListener = new OnGetPoiSearchResultListener() {
@@ -288,7 +289,7 @@ public class BaiduModelImpl extends BaseModelImpl implements BaiduModel {
 
     @Override
     public void reverseGeoCode(final LatLng ll, Subscriber<PoiInfo> subscriber) {
-        Observable.just(mGeoCoder).lift(new Observable.Operator<ReverseGeoCodeResult, GeoCoder>() {
+        Observable.just(GeoCoder.newInstance()).lift(new Observable.Operator<ReverseGeoCodeResult, GeoCoder>() {
             @Override
             public Subscriber<? super GeoCoder> call(final Subscriber<? super ReverseGeoCodeResult> subscriber) {
                 final OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
@@ -387,7 +388,9 @@ public class BaiduModelImpl extends BaseModelImpl implements BaiduModel {
 
                     @Override
                     public void onNext(WaybillBean bean) {
-                        mRoutePlanSearch.setOnGetRoutePlanResultListener(listener);
+                        // One search object per request, so each result reaches its own listener.
+                        RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
+                        routePlanSearch.setOnGetRoutePlanResultListener(listener);
                         DrivingRoutePlanOption option = new DrivingRoutePlanOption()
                                 .currentCity(bean.getCity().getName())
                                 .policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_TIME_FIRST)//设置驾车路线规划策略
@@ -416,7 +419,7 @@ public class BaiduModelImpl extends BaseModelImpl implements BaiduModel {
                                 option.passBy(planNodes);
                             }
                         }
-                        mRoutePlanSearch.drivingSearch(option);
+                        routePlanSearch.drivingSearch(option);
                     }
                 };
             }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -26,11 +27,18 @@ public class ProviderModelImpl extends BaseModelImpl implements ProviderModel {
         mContext = context;
     }
 
+    // The media query. fromCallable runs it at subscription, so on the io scheduler.
+    private Callable<List<String>> mAllImagePaths = new Callable<List<String>>() {
+        @Override
+        public List<String> call() {
+            return ImageUtils.getAllImagePaths(mContext, 0);
+        }
+    };
+
     @Override
     public void getAllPic(Subscriber<AlbumBean> subscriber) {
-        // The path list is read when just() is built, on the calling thread. Only the map step
-        // runs on io, and the subscriber is called on the main thread.
-        Observable.just(ImageUtils.getAllImagePaths(mContext, 0)).map(new Func1<List<String>, AlbumBean>() {
+        // The path list is read and mapped on io, and the subscriber is called on the main thread.
+        Observable.fromCallable(mAllImagePaths).map(new Func1<List<String>, AlbumBean>() {
             @Override
             public AlbumBean call(List<String> paths) {
                 AlbumBean entity = new AlbumBean();
@@ -49,7 +57,7 @@ public class ProviderModelImpl extends BaseModelImpl implements ProviderModel {
 
     @Override
     public void getAlbum(final String name, Subscriber<AlbumBean> subscriber) {
-        Observable.just(ImageUtils.getAllImagePaths(mContext, 0)).map(new Func1<List<String>, AlbumBean>() {
+        Observable.fromCallable(mAllImagePaths).map(new Func1<List<String>, AlbumBean>() {
             @Override
             public AlbumBean call(List<String> paths) {
                 AlbumBean entity = new AlbumBean();
@@ -74,7 +82,7 @@ public class ProviderModelImpl extends BaseModelImpl implements ProviderModel {
 
     @Override
     public void getAlbums(Subscriber<List<AlbumBean>> subscriber) {
-        Observable.just(ImageUtils.getAllImagePaths(mContext, 0)).map(new Func1<List<String>, List<AlbumBean>>(){
+        Observable.fromCallable(mAllImagePaths).map(new Func1<List<String>, List<AlbumBean>>(){
             @Override
             public List<AlbumBean> call(List<String> paths) {
                 List<AlbumBean> albums = new ArrayList<>();
