@@ -60,18 +60,12 @@ public class BaiduModelImpl extends BaseModelImpl implements BaiduModel {
 
     private LocationClient mOnceLocationClient;
     private LocationClient mRepeatLocationClient;
-    private GeoCoder mGeoCoder;
-    private PoiSearch mPoiSearch;
-    private RoutePlanSearch mRoutePlanSearch;
 
     private ArrayList<OnLocationListener> mOnLocationListeners;
 
     public BaiduModelImpl(Context context) {
         mOnceLocationClient = new LocationClient(context);
         mRepeatLocationClient = new LocationClient(context);
-        mGeoCoder = GeoCoder.newInstance();
-        mPoiSearch = PoiSearch.newInstance();
-        mRoutePlanSearch = RoutePlanSearch.newInstance();
         mOnLocationListeners = new ArrayList<>();
 
         LocationClientOption mOption = new LocationClientOption();
