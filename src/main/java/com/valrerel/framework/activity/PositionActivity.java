@@ -98,7 +98,7 @@ public class PositionActivity extends BaseActivity implements OnPositionListener
      * implement it or switching throws ClassCastException.
      */
     public interface OnShowListener{
-        void onShow(int mIndex);
+        void onShow(int index);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.valrerel.framework.adapter.holder.AppInfoHolder;
 import com.valrerel.framework.adapter.holder.PositionAddrHolder;
 import com.valrerel.framework.adapter.holder.PositionCityHolder;
 import com.valrerel.framework.base.BaseAdapter;
+import com.valrerel.framework.base.BaseBean;
 import com.valrerel.framework.base.BaseHolder;
 
 import java.util.List;
@@ -36,15 +37,15 @@ public class GeneralAdapter extends BaseAdapter {
         BaseHolder baseHolder;
         View view;
         switch (viewType) {
-            case 10101:// 城市
+            case BaseBean.TYPE_SYSTEM_POSITION:// 城市
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_position_city_listview_item, parent, false);
                 baseHolder = new PositionCityHolder(view, getOnItemClickListener());
                 break;
-            case 10102:// 地址
+            case BaseBean.TYPE_SYSTEM_POIINFO:// 地址
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_position_addr_listview_item, parent, false);
                 baseHolder = new PositionAddrHolder(view, getOnItemClickListener());
                 break;
-            case 10301:// 应用信息
+            case BaseBean.TYPE_SYSTEM_APP:// 应用信息
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.general_popupwindow_selectapp_listview_item, parent, false);
                 baseHolder = new AppInfoHolder(view, getOnItemClickListener());
                 break;

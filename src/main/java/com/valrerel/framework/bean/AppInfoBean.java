@@ -50,7 +50,7 @@ public class AppInfoBean extends BaseBean {
     public int getBeanType() {
         // The type code given to BaseBean. Other beans here use their own codes, for example 10102
         // for PoiInfoBean.
-        return 10301;
+        return TYPE_SYSTEM_APP;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class BankCardBean extends BaseBean {
 
     @Override
     public int getBeanType() {
-        return 20301;
+        return TYPE_BANK_CARD;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class DiscountBean extends BaseBean {
 
     @Override
     public int getBeanType() {
-        return 20401;
+        return TYPE_DISCOUNT_TICKET;
     }
 
     @Override

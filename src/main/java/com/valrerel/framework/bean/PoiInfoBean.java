@@ -21,7 +21,7 @@ public class PoiInfoBean extends BaseBean {
     @Override
     public int getBeanType() {
         // The type code given to BaseBean.
-        return 10102;
+        return TYPE_SYSTEM_POIINFO;
     }
 
     @Override

@@ -113,7 +113,7 @@ public class PointBean extends BaseBean {
 
     @Override
     public int getBeanType() {
-        return 30103;
+        return TYPE_CITY_POINT;
     }
 
     @Override

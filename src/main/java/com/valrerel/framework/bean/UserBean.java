@@ -163,7 +163,7 @@ public class UserBean extends BaseBean implements Serializable {
 
     @Override
     public int getBeanType() {
-        return 20100;
+        return TYPE_USER;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class VehicleBean extends BaseBean {
 
     @Override
     public int getBeanType() {
-        return 30102;
+        return TYPE_CITY_VEHICLE;
     }
 
     @Override

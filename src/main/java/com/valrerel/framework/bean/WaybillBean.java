@@ -260,7 +260,7 @@ public class WaybillBean extends BaseBean {
 
     @Override
     public int getBeanType() {
-        return 30101;
+        return TYPE_CITY_WAYBILL;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class WithdrawBean extends BaseBean {
 
     @Override
     public int getBeanType() {
-        return 20302;
+        return TYPE_BANK_WITHDRAW;
     }
 
     @Override

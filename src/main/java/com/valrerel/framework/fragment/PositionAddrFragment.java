@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Address search page, shown for type 2. A tapped result is written into the host's current
+ * Address search page, shown for INDEX_ADDR. A tapped result is written into the host's current
  * position.
  */
 public class PositionAddrFragment extends BaseFragment implements PositionActivity.OnShowListener, PositionContract.PositionAddrView {
@@ -109,9 +109,9 @@ public class PositionAddrFragment extends BaseFragment implements PositionActivi
     }
 
     @Override
-    public void onShow(int type) {
+    public void onShow(int index) {
         // 地址
-        if (type == 2) {
+        if (index == PositionActivity.INDEX_ADDR) {
             // Searches with a default keyword so the list has results before anything is typed.
             mCity.setText(mOnPositionListener.getPosition().getName());
             mOnPositionListener.getPresenter().getPoiInfos(mOnPositionListener.getPosition().getName(), "建筑");

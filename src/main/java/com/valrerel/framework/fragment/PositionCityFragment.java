@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Province and city grid, shown for types 0 and 1.
+ * Province and city grid, shown for INDEX_PROVINCE and INDEX_CITY.
  */
 public class PositionCityFragment extends BaseFragment implements PositionActivity.OnShowListener, PositionContract.PositionCityView {
     private GeneralAdapter mGeneralAdapter;
@@ -64,19 +64,19 @@ public class PositionCityFragment extends BaseFragment implements PositionActivi
     }
 
     @Override
-    public void onShow(int type) {
-        switch (type) {
+    public void onShow(int index) {
+        switch (index) {
             // 省份
-            case 0:
+            case PositionActivity.INDEX_PROVINCE:
                 mOnPositionListener.getPresenter().getProvinces();
                 break;
             // 城市
-            case 1:
+            case PositionActivity.INDEX_CITY:
                 // 是否需要获取全部省份
-                if ((mOnPositionListener.getModel() & 0x40) != 0) {
+                if ((mOnPositionListener.getModel() & PositionActivity.MODEL_TYPE_CITY) != 0) {
                     mOnPositionListener.getPresenter().getProvinceCitys();
                 } else {
-                    if ((mOnPositionListener.getModel() & 0x20) != 0) {
+                    if ((mOnPositionListener.getModel() & PositionActivity.MODEL_TYPE_COUNTRY) != 0) {
                         // Uses the code of the position chosen on the previous level.
                         mOnPositionListener.getPresenter().getProvinceCitys(mOnPositionListener.getPosition().getCode());
                     }
@@ -88,13 +88,13 @@ public class PositionCityFragment extends BaseFragment implements PositionActivi
     @Override
     public void refresh(List<PositionBean> beans) {
         mPositionBeans.clear();
-        // The synthetic entry is added only when both 0x80 and 0x20 are set, and only at index 0
-        // or 1.
-        if (((mOnPositionListener.getModel() & 0x80) != 0)
-                && (mOnPositionListener.getModel() & 0x20) != 0) {
+        // The synthetic entry is added only when both MODEL_SHOW_CITY_ALL and MODEL_TYPE_COUNTRY are
+        // set, and only at INDEX_PROVINCE or INDEX_CITY.
+        if (((mOnPositionListener.getModel() & PositionActivity.MODEL_SHOW_CITY_ALL) != 0)
+                && (mOnPositionListener.getModel() & PositionActivity.MODEL_TYPE_COUNTRY) != 0) {
             int index = mOnPositionListener.getIndex();
             // 如果一级为全国，生成全国对象
-            if (index == 0) {
+            if (index == PositionActivity.INDEX_PROVINCE) {
                 // Type -1 marks this entry as not coming from the geocode table. Code 0 matches
                 // the top-level parent that getSuperior returns.
                 PositionBean entity = new PositionBean()
@@ -102,7 +102,7 @@ public class PositionCityFragment extends BaseFragment implements PositionActivi
                         .setName("全国")
                         .setType(-1);
                 mPositionBeans.add(entity);
-            } else if (index == 1) {
+            } else if (index == PositionActivity.INDEX_CITY) {
                 // Truncated to the 0000 level, e.g. 110100 gives 110000.
                 PositionBean entity = new PositionBean()
                         .setCode(mOnPositionListener.getPosition().getCode() / 10000 * 10000)

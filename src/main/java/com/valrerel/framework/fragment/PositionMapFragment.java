@@ -24,7 +24,7 @@ import com.valrerel.framework.listener.OnPositionListener;
 import com.valrerel.framework.mvp.PositionContract;
 
 /**
- * Map picker, shown for type 3. The centre of the map becomes the position's coordinates and
+ * Map picker, shown for INDEX_MAP. The centre of the map becomes the position's coordinates and
  * address.
  */
 public class PositionMapFragment extends BaseFragment implements PositionActivity.OnShowListener, PositionContract.PositionMapView {
@@ -93,9 +93,9 @@ public class PositionMapFragment extends BaseFragment implements PositionActivit
     }
 
     @Override
-    public void onShow(int type) {
+    public void onShow(int index) {
         // 地图
-        if (type == 3) {
+        if (index == PositionActivity.INDEX_MAP) {
             // 收起键盘
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getContext().INPUT_METHOD_SERVICE);
             if (getActivity().getCurrentFocus() != null) {

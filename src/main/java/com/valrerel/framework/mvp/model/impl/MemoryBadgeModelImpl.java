@@ -14,37 +14,37 @@ public class MemoryBadgeModelImpl extends BaseModelImpl implements MemoryBadgeMo
 
     public MemoryBadgeModelImpl() {
         mBadgeBeans = new HashMap<>();
-        mBadgeBeans.put(0x3E8, new BadgeBean(0x3E8, 0x0, false));
-        mBadgeBeans.put(0x3F2, new BadgeBean(0x3F2, 0x3E8, false));
-        mBadgeBeans.put(0x3FC, new BadgeBean(0x3FC, 0x3F2, true));
-        mBadgeBeans.put(0x406, new BadgeBean(0x406, 0x3F2, true));
-        mBadgeBeans.put(0x410, new BadgeBean(0x410, 0x3F2, true));
-        mBadgeBeans.put(0x41A, new BadgeBean(0x41A, 0x3F2, true));
-        mBadgeBeans.put(0x424, new BadgeBean(0x424, 0x3F2, true));
-        mBadgeBeans.put(0x42E, new BadgeBean(0x42E, 0x3F2, true));
-        mBadgeBeans.put(0x438, new BadgeBean(0x438, 0x3F2, false));
-        mBadgeBeans.put(0x442, new BadgeBean(0x442, 0x438, true));
-        mBadgeBeans.put(0x44C, new BadgeBean(0x44C, 0x438, true));
-        mBadgeBeans.put(0x456, new BadgeBean(0x456, 0x3F2, true));
-        mBadgeBeans.put(0x460, new BadgeBean(0x460, 0x3F2, true));
-        mBadgeBeans.put(0x7D0, new BadgeBean(0x7D0, 0x0, false));
-        mBadgeBeans.put(0x7DA, new BadgeBean(0x7DA, 0x7D0, false));
-        mBadgeBeans.put(0x7E4, new BadgeBean(0x7E4, 0x7DA, true));
-        mBadgeBeans.put(0x7EE, new BadgeBean(0x7EE, 0x7DA, true));
-        mBadgeBeans.put(0x7F8, new BadgeBean(0x7F8, 0x7DA, true));
-        mBadgeBeans.put(0x802, new BadgeBean(0x802, 0x7DA, true));
-        mBadgeBeans.put(0x80C, new BadgeBean(0x80C, 0x7D0, false));
-        mBadgeBeans.put(0x816, new BadgeBean(0x816, 0x80C, true));
-        mBadgeBeans.put(0x820, new BadgeBean(0x820, 0x80C, false));
-        mBadgeBeans.put(0x82A, new BadgeBean(0x82A, 0x820, true));
-        mBadgeBeans.put(0x834, new BadgeBean(0x834, 0x820, true));
-        mBadgeBeans.put(0x83E, new BadgeBean(0x83E, 0x80C, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER, new BadgeBean(BadgeBean.SHIPPER, 0x0, false));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU, new BadgeBean(BadgeBean.SHIPPER_MENU, BadgeBean.SHIPPER, false));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_STEP0, new BadgeBean(BadgeBean.SHIPPER_MENU_STEP0, BadgeBean.SHIPPER_MENU, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_STEP1, new BadgeBean(BadgeBean.SHIPPER_MENU_STEP1, BadgeBean.SHIPPER_MENU, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_STEP2, new BadgeBean(BadgeBean.SHIPPER_MENU_STEP2, BadgeBean.SHIPPER_MENU, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_STEP3, new BadgeBean(BadgeBean.SHIPPER_MENU_STEP3, BadgeBean.SHIPPER_MENU, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_STEP4, new BadgeBean(BadgeBean.SHIPPER_MENU_STEP4, BadgeBean.SHIPPER_MENU, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_STEP5, new BadgeBean(BadgeBean.SHIPPER_MENU_STEP5, BadgeBean.SHIPPER_MENU, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_MSGBOX, new BadgeBean(BadgeBean.SHIPPER_MENU_MSGBOX, BadgeBean.SHIPPER_MENU, false));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL, new BadgeBean(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL, BadgeBean.SHIPPER_MENU_MSGBOX, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_MSGBOX_SYSTEM, new BadgeBean(BadgeBean.SHIPPER_MENU_MSGBOX_SYSTEM, BadgeBean.SHIPPER_MENU_MSGBOX, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_DISCOUNT, new BadgeBean(BadgeBean.SHIPPER_MENU_DISCOUNT, BadgeBean.SHIPPER_MENU, true));
+        mBadgeBeans.put(BadgeBean.SHIPPER_MENU_ABOUT, new BadgeBean(BadgeBean.SHIPPER_MENU_ABOUT, BadgeBean.SHIPPER_MENU, true));
+        mBadgeBeans.put(BadgeBean.OWNER, new BadgeBean(BadgeBean.OWNER, 0x0, false));
+        mBadgeBeans.put(BadgeBean.OWNER_WAYBILL, new BadgeBean(BadgeBean.OWNER_WAYBILL, BadgeBean.OWNER, false));
+        mBadgeBeans.put(BadgeBean.OWNER_WAYBILL_STEP1, new BadgeBean(BadgeBean.OWNER_WAYBILL_STEP1, BadgeBean.OWNER_WAYBILL, true));
+        mBadgeBeans.put(BadgeBean.OWNER_WAYBILL_STEP2, new BadgeBean(BadgeBean.OWNER_WAYBILL_STEP2, BadgeBean.OWNER_WAYBILL, true));
+        mBadgeBeans.put(BadgeBean.OWNER_WAYBILL_STEP3, new BadgeBean(BadgeBean.OWNER_WAYBILL_STEP3, BadgeBean.OWNER_WAYBILL, true));
+        mBadgeBeans.put(BadgeBean.OWNER_WAYBILL_STEP4, new BadgeBean(BadgeBean.OWNER_WAYBILL_STEP4, BadgeBean.OWNER_WAYBILL, true));
+        mBadgeBeans.put(BadgeBean.OWNER_CENTRE, new BadgeBean(BadgeBean.OWNER_CENTRE, BadgeBean.OWNER, false));
+        mBadgeBeans.put(BadgeBean.OWNER_CENTRE_AUTONYM, new BadgeBean(BadgeBean.OWNER_CENTRE_AUTONYM, BadgeBean.OWNER_CENTRE, true));
+        mBadgeBeans.put(BadgeBean.OWNER_CENTRE_MSGBOX, new BadgeBean(BadgeBean.OWNER_CENTRE_MSGBOX, BadgeBean.OWNER_CENTRE, false));
+        mBadgeBeans.put(BadgeBean.OWNER_CENTRE_MSGBOX_WAYBILL, new BadgeBean(BadgeBean.OWNER_CENTRE_MSGBOX_WAYBILL, BadgeBean.OWNER_CENTRE_MSGBOX, true));
+        mBadgeBeans.put(BadgeBean.OWNER_CENTRE_MSGBOX_SYSTEM, new BadgeBean(BadgeBean.OWNER_CENTRE_MSGBOX_SYSTEM, BadgeBean.OWNER_CENTRE_MSGBOX, true));
+        mBadgeBeans.put(BadgeBean.OWNER_CENTRE_ABOUT, new BadgeBean(BadgeBean.OWNER_CENTRE_ABOUT, BadgeBean.OWNER_CENTRE, true));
     }
 
     @Override
-    public void addView(int id, BadgeViewPic orViewById) {
+    public void addView(int id, BadgeViewPic badge) {
         BadgeBean badgeBean = mBadgeBeans.get(id);
-        badgeBean.setBadge(orViewById);
+        badgeBean.setBadge(badge);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class MemoryBadgeModelImpl extends BaseModelImpl implements MemoryBadgeMo
     }
 
     @Override
-    public void minusBadge(int id, int minuend) {// 减少未读消息
+    public void minusBadge(int id, int subtrahend) {// 减少未读消息
         BadgeBean badgeBean = mBadgeBeans.get(id);
         if (badgeBean == null) {
             return;
         }
-        badgeBean.setCount(badgeBean.getCount() - minuend);
+        badgeBean.setCount(badgeBean.getCount() - subtrahend);
         refreshSuperior(badgeBean);
     }
 
@@ -106,9 +106,9 @@ public class MemoryBadgeModelImpl extends BaseModelImpl implements MemoryBadgeMo
 
     private void refreshSuperior(BadgeBean bean) {
         if (bean.getSuperior_id() != 0x0) {
-            BadgeBean superitem_bean = mBadgeBeans.get(bean.getSuperior_id());
-            refreshNonLast(superitem_bean);
-            refreshSuperior(superitem_bean);
+            BadgeBean superiorBean = mBadgeBeans.get(bean.getSuperior_id());
+            refreshNonLast(superiorBean);
+            refreshSuperior(superiorBean);
         }
     }
 
