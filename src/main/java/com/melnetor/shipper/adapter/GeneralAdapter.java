@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valrerel.framework.base.BaseAdapter;
+import com.valrerel.framework.base.BaseBean;
 import com.valrerel.framework.base.BaseHolder;
 import com.melnetor.shipper.R;
 import com.melnetor.shipper.adapter.holder.DiscountHolder;
@@ -33,25 +34,25 @@ public class GeneralAdapter extends BaseAdapter {
         // Every view type that can appear in the list needs a case here. A row with any other type
         // makes creation throw, so a new row kind has to be added to this switch.
         switch (viewType) {
-            case 10201:  //消息
+            case BaseBean.TYPE_SYSTEM_MSG:  //消息
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_msgbox_listview_item, parent, false);
                 // Each holder receives the adapter's listener. MiddleSetHolder also checks it for
                 // long-press support.
                 baseHolder = new MsgHolder(itemView, getOnItemClickListener());
                 break;
-            case 30101:  //运单
+            case BaseBean.TYPE_CITY_WAYBILL:  //运单
                 View itemView1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_waybill_listview_item, parent, false);
                 baseHolder = new WaybillHolder(itemView1, getOnItemClickListener());
                 break;
-            case 20401:  //优惠
+            case BaseBean.TYPE_DISCOUNT_TICKET:  //优惠
                 View itemView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_discount_listview_item, parent, false);
                 baseHolder = new DiscountHolder(itemView2, getOnItemClickListener());
                 break;
-            case 30102:  //专车下单
+            case BaseBean.TYPE_CITY_VEHICLE:  //专车下单
                 View itemView3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_main_exclusive_listview_item, parent, false);
                 baseHolder = new VehicleHolder(itemView3, getOnItemClickListener());
                 break;
-            case 30103:  //中途点
+            case BaseBean.TYPE_CITY_POINT:  //中途点
                 View itemView4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_exclusive_more_step1_listview_item, parent, false);
                 baseHolder = new MiddleSetHolder(itemView4, getOnItemClickListener());
                 break;
