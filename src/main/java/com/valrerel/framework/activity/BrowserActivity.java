@@ -52,16 +52,16 @@ public class BrowserActivity extends BaseActivity
 		@Override
 		public void onClick(View view)
 		{
-			int i = view.getId();
-			if (i == R.id.activity_browser_retreat)
+			int id = view.getId();
+			if (id == R.id.activity_browser_retreat)
 			{
 				mWebView.goBack();
 			}
-			else if (i == R.id.activity_browser_advance)
+			else if (id == R.id.activity_browser_advance)
 			{
 				mWebView.goForward();
 			}
-			else if (i == R.id.activity_browser_refresh)
+			else if (id == R.id.activity_browser_refresh)
 			{
 				mWebView.reload();
 			}
@@ -70,15 +70,15 @@ public class BrowserActivity extends BaseActivity
 	private WebViewClient mWebViewClient = new WebViewClient()
 	{
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView webView, String s)
+		public boolean shouldOverrideUrlLoading(WebView webView, String url)
 		{
-			if (s.matches("https?:.*"))
+			if (url.matches("https?:.*"))
 			{
-				webView.loadUrl(s);
+				webView.loadUrl(url);
 			}
 			else
 			{
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				try
 				{
 					startActivity(intent);
@@ -95,10 +95,10 @@ public class BrowserActivity extends BaseActivity
 	private WebChromeClient mWebChromeClient = new WebChromeClient()
 	{
 		@Override
-		public void onProgressChanged(WebView webView, int i)
+		public void onProgressChanged(WebView webView, int newProgress)
 		{
-			super.onProgressChanged(webView, i);
-			if (i == 100)
+			super.onProgressChanged(webView, newProgress);
+			if (newProgress == 100)
 			{
 				mProgressBar.setVisibility(View.GONE);
 			}
@@ -108,21 +108,21 @@ public class BrowserActivity extends BaseActivity
 				{
 					mProgressBar.setVisibility(View.VISIBLE);
 				}
-				mProgressBar.setProgress(i);
+				mProgressBar.setProgress(newProgress);
 			}
 		}
 
 		@Override
-		public void onReceivedTitle(WebView webView, String s)
+		public void onReceivedTitle(WebView webView, String title)
 		{
-			super.onReceivedTitle(webView, s);
-			setTitle(s);
+			super.onReceivedTitle(webView, title);
+			setTitle(title);
 		}
 	};
 	private DownloadListener mDownloadListener = new DownloadListener()
 	{
 		@Override
-		public void onDownloadStart(final String path, String s1, String s2, String s3, long l)
+		public void onDownloadStart(final String path, String userAgent, String contentDisposition, String mimetype, long contentLength)
 		{
 			if(path == null)
 			{

@@ -32,13 +32,13 @@ public class ClipActivity extends BaseActivity
 	{
 		public void onClick(android.view.View view)
 		{
-			int i = view.getId();
-			if (i == R.id.activity_base_toolbar_back)
+			int id = view.getId();
+			if (id == R.id.activity_base_toolbar_back)
 			{
 				setResult(RESULT_CANCELED);
 				finish();
 			}
-			else if (i == R.id.activity_base_toolbar_more)
+			else if (id == R.id.activity_base_toolbar_more)
 			{
 				mClipImageLayout.clip();
 				mClipImageLayout.recycle();

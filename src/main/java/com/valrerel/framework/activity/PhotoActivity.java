@@ -52,11 +52,11 @@ public class PhotoActivity extends BaseActivity implements ImageContract.PhotoVi
     //菜单键监听器
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         public void onClick(android.view.View view) {
-            int i = view.getId();
-            if (i == R.id.activity_base_toolbar_back) {
+            int id = view.getId();
+            if (id == R.id.activity_base_toolbar_back) {
                 Intent intent = new Intent(PhotoActivity.this, AlbumActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_ALBUM);
-            } else if (i == R.id.activity_base_toolbar_more) {
+            } else if (id == R.id.activity_base_toolbar_more) {
                 setResult(RESULT_CANCELED);
                 finish();
             }
@@ -128,8 +128,8 @@ public class PhotoActivity extends BaseActivity implements ImageContract.PhotoVi
         mAlbumBean.setName(albumBean.getName());
         mAlbumBean.setFolder(albumBean.getFolder());
         mAlbumBean.getPics().clear();
-        for (String staticPic : albumBean.getPics()) {
-            mAlbumBean.getPics().add(staticPic);
+        for (String pic : albumBean.getPics()) {
+            mAlbumBean.getPics().add(pic);
         }
         mPhotoAdapter.notifyDataSetChanged();
         setTitle(String.format("%s (%d)", albumBean.getName(), albumBean.getPics().size()));

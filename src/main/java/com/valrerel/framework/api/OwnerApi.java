@@ -94,11 +94,11 @@ public interface OwnerApi {
 	 * 取件失败
 	 * POST type=v2 group=owner cmd=losecargo
 	 * @param id 运单id
-	 * @param rtfyreason 取货失败原因
+	 * @param reason 取货失败原因
 	 */
 	@FormUrlEncoded
 	@POST("v2/owner/losecargo")
-	Observable<ResultBean> takefailure(@Field("id") long id,@Field("content") String rtfyreason);
+	Observable<ResultBean> takefailure(@Field("id") long id,@Field("content") String reason);
 
 	/**
 	 * 查询订单

@@ -148,5 +148,5 @@ public interface ShipperApi {
      */
     @FormUrlEncoded
     @POST("v2/shipper/getusablecoupons")
-    Observable<ResultBean> getUsedDiscounts(@Field("count") int size, @Field("page") int page);
+    Observable<ResultBean> getUsableDiscounts(@Field("count") int size, @Field("page") int page);
 }

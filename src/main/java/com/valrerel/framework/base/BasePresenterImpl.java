@@ -17,7 +17,7 @@ import rx.Subscriber;
 public class BasePresenterImpl implements BaseContract.BasePresenter {
     private List<Subscriber> mSubscribers = new ArrayList<>();
 
-    protected void createSubscriber(Subscriber subscriber) {
+    protected void addSubscriber(Subscriber subscriber) {
         mSubscribers.add(subscriber);
     }
 
@@ -55,7 +55,7 @@ public class BasePresenterImpl implements BaseContract.BasePresenter {
          */
         public SubscriberEx(BasePresenterImpl presenter) {
             mBasePresenterImpl = presenter;
-            mBasePresenterImpl.createSubscriber(this);
+            mBasePresenterImpl.addSubscriber(this);
         }
 
         @Override

@@ -109,10 +109,10 @@ public class RoutePlanBean {
     /**
      * 根据一个订单提取所有信息
      * @param waybill 订单信息
-     * @param isFont 为true时同时生成路线
+     * @param withRoute 为true时同时生成路线
      * @return 订单对应的路线信息
      */
-    public static RoutePlanBean of(WaybillBean waybill, LatLngBounds.Builder builder, boolean isFont) {
+    public static RoutePlanBean of(WaybillBean waybill, LatLngBounds.Builder builder, boolean withRoute) {
         // 初始化路线规划数据
         RoutePlanBean routePlan = new RoutePlanBean().setWaybill(waybill);
         // 录入起始点
@@ -176,7 +176,7 @@ public class RoutePlanBean {
         }
         // The route repeats the marker conditions so the line passes through exactly the points
         // that have markers, in the order start, via points, end. Change both places together.
-        if (isFont) {
+        if (withRoute) {
             List<LatLng> points = new ArrayList<>();
             if (waybill.getState() < TypeCode.WAYBILL_STATE_GATHERED.codeOf())
                 points.add(point_b);

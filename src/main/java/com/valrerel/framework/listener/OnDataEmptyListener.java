@@ -3,10 +3,10 @@ package com.valrerel.framework.listener;
 public interface OnDataEmptyListener {
 
 	/**
-	 * Overload that also carries a message; the other passes only an image URI.
+	 * Overload that also carries an extra line; the other passes only the tip.
 	 */
-	void onDataEmpty(boolean isEmpty, String img, String msg);
+	void onDataEmpty(boolean isEmpty, String tip, String ext);
 	
-	void onDataEmpty(boolean isEmpty, String imgUri);
+	void onDataEmpty(boolean isEmpty, String tip);
 	
 }

@@ -109,7 +109,7 @@ public class AppContract {
     /**
      * 上传设备相关信息
      */
-    void pushDeviceInfo(String deviceType, String deviceVersion);
+    void pushDeviceInfo(String deviceId, String version);
 
     /**
      * 上传位置相关信息

@@ -89,10 +89,10 @@ public class PositionContract {
         /**
          * 根据关键字和城市搜索位置信息
          *
-         * @param keyword 关键字
          * @param city 城市
+         * @param keyword 关键字
          */
-        void getPoiInfos(String keyword, String city);
+        void getPoiInfos(String city, String keyword);
 
         /**
          * 获取所有城市
@@ -107,16 +107,16 @@ public class PositionContract {
         /**
          * 获取所有城镇
          *
-         * @param tabId 省份ID
+         * @param code 省份code
          */
-        void getProvinceCitys(int tabId);
+        void getProvinceCitys(int code);
 
         /**
          * 获取默认的城市
          *
-         * @param flag 下标
+         * @param code 城市code
          */
-        PositionBean getCity(int flag);
+        PositionBean getCity(int code);
     }
 
 }

@@ -85,11 +85,11 @@ public class DiscountPresenterImpl extends BasePresenterImpl implements
     }
 
     /**
-     * Same paging and end marker as the "show" pair, but for used discounts.
+     * Same paging and end marker as the "show" pair, but for usable discounts.
      */
     @Override
     public void onRefreshSelect() {
-        mApiShipperModel.getUsedDiscounts(10, 0,
+        mApiShipperModel.getUsableDiscounts(10, 0,
                 new SubscriberEx<List<DiscountBean>>(this) {
                     @Override
                     public void onNext(List<DiscountBean> discounts) {
@@ -113,7 +113,7 @@ public class DiscountPresenterImpl extends BasePresenterImpl implements
     @Override
     public void onLoadMoreSelect(int index) {
         // Same index-to-page conversion as onLoadMoreShow, e.g. index 30 requests page 3.
-        mApiShipperModel.getUsedDiscounts(10, index / 10,
+        mApiShipperModel.getUsableDiscounts(10, index / 10,
                 new SubscriberEx<List<DiscountBean>>(this) {
                     @Override
                     public void onNext(List<DiscountBean> discounts) {

@@ -140,10 +140,10 @@ public class AppPresenterImpl extends BasePresenterImpl implements
   }
 
   @Override
-  public void pushDeviceInfo(String deviceType, String deviceVersion) {
+  public void pushDeviceInfo(String deviceId, String version) {
     // Stored before the null and login checks, so a later login can still send them.
-    mDeviceID = deviceType;
-    mVersion = deviceVersion;
+    mDeviceID = deviceId;
+    mVersion = version;
     if (mDeviceID == null) {
       return;
     }

@@ -46,12 +46,12 @@ public class ImagePresenterImpl extends BasePresenterImpl implements ImageContra
     /**
      * 获取指定相册的照片列表
      *
-     * @param albumName 相册名称
+     * @param albumPath 相册路径
      */
     @Override
-    public void getAlbum(String albumName) {
+    public void getAlbum(String albumPath) {
         // The argument is passed on unchanged as the album to load.
-        mProviderModel.getAlbum(albumName, new SubscriberEx<AlbumBean>(this) {
+        mProviderModel.getAlbum(albumPath, new SubscriberEx<AlbumBean>(this) {
 
             @Override
             public void onNext(AlbumBean albumBean) {

@@ -45,8 +45,8 @@ public class PositionPresenterImpl
     }
 
     @Override
-    public PositionBean getCity(int cityId) {
-        return mSQLPositionModel.getCityForCode(cityId);
+    public PositionBean getCity(int code) {
+        return mSQLPositionModel.getCityForCode(code);
     }
 
     @Override
@@ -73,10 +73,10 @@ public class PositionPresenterImpl
     }
 
     @Override
-    public void getProvinceCitys(int cityId) {
+    public void getProvinceCitys(int code) {
         // Integer division drops the last four digits. For example, 320105 / 10000 * 10000 =
         // 320000, so the list is fetched for parent 320000.
-        mSQLPositionModel.getCitys(cityId / 10000 * 10000, new SubscriberEx<List<PositionBean>>(this) {
+        mSQLPositionModel.getCitys(code / 10000 * 10000, new SubscriberEx<List<PositionBean>>(this) {
             @Override
             public void onNext(List<PositionBean> t) {
                 mPositionCityView.refresh(t);

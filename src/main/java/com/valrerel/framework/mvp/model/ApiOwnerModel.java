@@ -20,9 +20,9 @@ import rx.Subscriber;
 public interface ApiOwnerModel extends BaseContract.BaseModel {
 
     /*提交审核信息*/
-    void submitAutonym(int ownerType, int imgType, String name, String idCard, String plate,
-                       File idCardFront, File idCardBack, File certImg,
-                       String address, String deviceId,
+    void submitAutonym(int cityid, int vehicleid, String name, String number, String license,
+                       File cardpic, File driverpic, File travelpic,
+                       String linkman, String linkphone,
                        Subscriber<ResultBean> subscriber);
 
     /*查询车老板状态*/
@@ -59,11 +59,11 @@ public interface ApiOwnerModel extends BaseContract.BaseModel {
     void receiptWaybill(long waybillNo, Subscriber<ResultBean> subscriber);
 
     /*分页查询运单*/
-    void getWaybills(int type, int pageIndex, int numPerPage,
+    void getWaybills(int type, int count, int page,
                      Subscriber<List<WaybillBean>> subscriber);
 
     /*分页查询银行卡*/
-    void getCards(int pageIndex, int numPerPage, Subscriber<List<BankCardBean>> subscriber);
+    void getCards(int count, int page, Subscriber<List<BankCardBean>> subscriber);
 
     /*查询银行认证状态*/
     void queryBankState(Subscriber<Map<String, Object>> subscriber);
@@ -75,7 +75,7 @@ public interface ApiOwnerModel extends BaseContract.BaseModel {
     void queryAccount(Subscriber<UserBean> subscriber);
 
     /*添加银行卡*/
-    void addCard(BankCardBean bean, String payCode, Subscriber<ResultBean> subscriber);
+    void addCard(BankCardBean bean, String authcode, Subscriber<ResultBean> subscriber);
 
     /*余额提现*/
     void withdrawBalance(BankCardBean bankcard, double cash, Subscriber<ResultBean> subscriber);

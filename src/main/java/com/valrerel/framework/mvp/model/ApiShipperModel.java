@@ -17,13 +17,13 @@ import rx.Subscriber;
 public interface ApiShipperModel extends BaseContract.BaseModel {
 
     /*独占运单*/
-    void releaseExclusive(WaybillBean badge, Subscriber<Long> subscriber);
+    void releaseExclusive(WaybillBean bean, Subscriber<Long> subscriber);
 
     /*拼单运单*/
-    void releaseSharing(WaybillBean badge, Subscriber<Long> subscriber);
+    void releaseSharing(WaybillBean bean, Subscriber<Long> subscriber);
 
     /*分页查询运单*/
-    void getWaybills(int type, int pageIndex, int numPerPage,
+    void getWaybills(int type, int count, int page,
                      Subscriber<List<WaybillBean>> subscriber);
 
     /*查询运单信息*/
@@ -39,10 +39,10 @@ public interface ApiShipperModel extends BaseContract.BaseModel {
     void queryBillData(int type, long billNo, Subscriber<PayBillBean> subscriber);
 
     /*分页查询所有优惠券*/
-    void getAllDiscounts(int pageIndex, int numPerPage, Subscriber<List<DiscountBean>> subscriber);
+    void getAllDiscounts(int count, int page, Subscriber<List<DiscountBean>> subscriber);
 
-    /*分页查询已用优惠券*/
-    void getUsedDiscounts(int pageIndex, int numPerPage, Subscriber<List<DiscountBean>> subscriber);
+    /*分页查询可用优惠券*/
+    void getUsableDiscounts(int count, int page, Subscriber<List<DiscountBean>> subscriber);
 
     /*推算里程和价格*/
     void imputedDistanceAndPrice(WaybillBean bean, Subscriber<WaybillBean> subscriber);

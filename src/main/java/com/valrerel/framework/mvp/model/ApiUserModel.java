@@ -17,28 +17,25 @@ public interface ApiUserModel extends BaseContract.BaseModel {
     /**
      * Results come only through the subscriber. This one is raw, so its item type is not checked.
      */
-    void autoLogin(int userId, UserBean user, Subscriber subscriber);
+    void autoLogin(int type, UserBean user, Subscriber subscriber);
 
-    void login(int userId, String name, String password, Subscriber<UserBean> subscriber);
+    void login(int type, String phone, String code, Subscriber<UserBean> subscriber);
 
-    void logout(String phone, Subscriber<ResultBean> subscriber);
+    void logout(String ticket, Subscriber<ResultBean> subscriber);
 
     void sendSMS(String phone, Subscriber<ResultBean> subscriber);
 
     void finishWaybill(long waybillNo, Subscriber<ResultBean> subscriber);
 
-    void submitLocationInfo(String phone, PositionBean location, Subscriber<ResultBean> subscriber);
+    void submitLocationInfo(String mode, PositionBean location, Subscriber<ResultBean> subscriber);
 
-    void submitDeviceInfo(String name, String deviceid, Subscriber<ResultBean> subscriber);
+    void submitDeviceInfo(String deviceId, String version, Subscriber<ResultBean> subscriber);
 
     void cancelWaybill(long waybillNo, Subscriber<ResultBean> subscriber);
 
     void changeHeadPic(File pic, Subscriber<ResultBean> subscriber);
 
-    /**
-     * A complaint is keyed by delivery id, while the waybill calls above take a waybill number.
-     */
-    void submitComplaint(long deliveryId, String title, String content,
+    void submitComplaint(long waybillid, String content, String remark,
                          Subscriber<ResultBean> subscriber);
 
     void submitTalking(String content, Subscriber<ResultBean> subscriber);

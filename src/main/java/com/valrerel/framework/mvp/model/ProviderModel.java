@@ -13,7 +13,7 @@ import rx.Subscriber;
 public interface ProviderModel extends BaseContract.BaseModel{
     void getAlbums(Subscriber<List<AlbumBean>> subscriber);
 
-    void getAlbum(String name, Subscriber<AlbumBean> subscriber);
+    void getAlbum(String folder, Subscriber<AlbumBean> subscriber);
 
     void getAllPic(Subscriber<AlbumBean> subscriber);
 }

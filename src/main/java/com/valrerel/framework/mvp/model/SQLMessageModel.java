@@ -9,9 +9,9 @@ import rx.Subscriber;
 
 public interface SQLMessageModel extends BaseContract.BaseModel {
     /**
-     * Paged by offset and pageSize, unlike the API models, which page by pageIndex and numPerPage.
+     * Paged by page and count: page n skips n*count messages of the type.
      */
-    void getMessages(int type, int offset, int pageSize, Subscriber<List<MessageBean>> subscriber);
+    void getMessages(int page, int count, int type, Subscriber<List<MessageBean>> subscriber);
 
     void markRead(MessageBean messageBean);
 

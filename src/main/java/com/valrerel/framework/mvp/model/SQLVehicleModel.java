@@ -8,11 +8,11 @@ import java.util.List;
 import rx.Subscriber;
 
 /**
- * Lists load asynchronously by parent id. A single vehicle is read directly by id.
+ * Lists load asynchronously by city code. A single vehicle is read directly by id.
  */
 public interface SQLVehicleModel extends BaseContract.BaseModel {
     /*获取车类列表*/
-    void getVehicles(int parentId, Subscriber<List<VehicleBean>> subscriber);
+    void getVehicles(int code, Subscriber<List<VehicleBean>> subscriber);
     /*获取车辆信息*/
     VehicleBean getVehicleForId(int vehicleId);
 }

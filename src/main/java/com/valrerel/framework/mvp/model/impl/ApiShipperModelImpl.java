@@ -398,12 +398,12 @@ public class ApiShipperModelImpl extends BaseModelImpl implements ApiShipperMode
     }
 
     /**
-     * Used coupons, paged. Parsing and the null end marker match getAllDiscounts.
+     * Usable coupons, paged. Parsing and the null end marker match getAllDiscounts.
      */
     @Override
-    public void getUsedDiscounts(int count, int page, Subscriber<List<DiscountBean>> subscriber) {
+    public void getUsableDiscounts(int count, int page, Subscriber<List<DiscountBean>> subscriber) {
         HttpClient.getInstance().getRetrofit().create(ShipperApi.class)
-                .getUsedDiscounts(count, page)
+                .getUsableDiscounts(count, page)
                 .onErrorReturn(new NetErr())
                 .filter(new ApiErr())
                 .map(new Func1<ResultBean, List<DiscountBean>>() {

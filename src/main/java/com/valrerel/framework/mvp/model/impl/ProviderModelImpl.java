@@ -56,21 +56,21 @@ public class ProviderModelImpl extends BaseModelImpl implements ProviderModel {
     }
 
     @Override
-    public void getAlbum(final String name, Subscriber<AlbumBean> subscriber) {
+    public void getAlbum(final String folder, Subscriber<AlbumBean> subscriber) {
         Observable.fromCallable(mAllImagePaths).map(new Func1<List<String>, AlbumBean>() {
             @Override
             public AlbumBean call(List<String> paths) {
                 AlbumBean entity = new AlbumBean();
                 if (!paths.isEmpty()) {
                     entity.setPic(paths.get(0));
-                    entity.setName(name.substring(name.lastIndexOf("/") + 1));
-                    entity.setFolder(name);
+                    entity.setName(folder.substring(folder.lastIndexOf("/") + 1));
+                    entity.setFolder(folder);
                     entity.setPics(new ArrayList<String>());
                     for (String path : paths) {
-                        // Keeps only direct children of the folder. With name "/s/DCIM",
+                        // Keeps only direct children of the folder. With folder "/s/DCIM",
                         // "/s/DCIM/a.jpg" is kept, while "/s/DCIM/x/b.jpg" and "/s/DCIM2/c.jpg"
                         // are dropped.
-                        if (path.startsWith(name) && path.replace(name + "/", "").indexOf("/") == -1) {
+                        if (path.startsWith(folder) && path.replace(folder + "/", "").indexOf("/") == -1) {
                             entity.getPics().add(path);
                         }
                     }
