@@ -375,9 +375,9 @@ final class Api {
             if (i % 3 == 2) {
                 c.type = 1;
                 c.discount = 90 - 5 * n;
-                String z = c.discount % 10 == 0 ? String.valueOf(c.discount / 10) : String.valueOf(c.discount / 10.0);
-                c.title = z + "折优惠券";
-                c.content = "运费打" + z + "折";
+                String rate = c.discount % 10 == 0 ? String.valueOf(c.discount / 10) : String.valueOf(c.discount / 10.0);
+                c.title = rate + "折优惠券";
+                c.content = "运费打" + rate + "折";
             } else {
                 c.amount = i % 3 == 0 ? 300 + 100 * n : 1000 + 500 * n;
                 c.fullamount = i % 3 == 0 ? 0 : 5000 * (n + 1);

@@ -196,7 +196,7 @@ public final class StubServer {
                 msg = f.getMessage();
                 data = Json.obj();
             }
-            log(ex.getRequestMethod() + " " + path + " " + r.p.keySet() + " -> " + state + (state == 0 ? "" : " " + msg));
+            log(ex.getRequestMethod() + " " + path + " " + r.p.keySet() + " -> " + state + (state == Api.OK ? "" : " " + msg));
             reply(ex, 200, "application/json; charset=utf-8",
                     Json.write(Json.obj("state", state, "msg", msg, "data", data)).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {

@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.alibaba.sdk.android.push.register.HuaWeiRegister;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
 import com.baidu.mapapi.SDKInitializer;
+import com.valrerel.framework.api.ApiUrl;
 import com.valrerel.framework.api.TypeCode;
 import com.valrerel.framework.db.DatabaseHelper;
 import com.valrerel.framework.manager.AppManager;
@@ -119,7 +120,7 @@ public abstract class BaseApplication extends Application {
         /*
         * init http client;
         * */
-        HttpClient.initialize(this, "http://api.example:88/api/");
+        HttpClient.initialize(this, ApiUrl.URL_API_HOME);
         HttpClient.getInstance().setOnCheckHeadersListener(mOnCheckHeadersListener);
         HttpClient.getInstance().setOnCheckParamsListener(mOnCheckParamsListener);
         /*
@@ -150,7 +151,7 @@ public abstract class BaseApplication extends Application {
         @Override
         public void onCheckHeaders(Request request, Map<String, String> headers) {
 
-            if (request.url().toString().matches("http://api.example:88/api/.*")) {
+            if (request.url().toString().matches(ApiUrl.URL_API_HOME + ".*")) {
                 headers.put("ticket", getAppPresenter().getTicket());
             }
         }
@@ -160,7 +161,7 @@ public abstract class BaseApplication extends Application {
         @Override
         public void onCheckParams(Request request, Map<String, String> params) {
 
-            if (request.url().toString().matches("http://api.example:88/api/.*")) {
+            if (request.url().toString().matches(ApiUrl.URL_API_HOME + ".*")) {
                 params.put("time", String.valueOf(new Date().getTime()));
                 params.put("sign", EncryptUtils.buildSign(params));
             }

@@ -161,7 +161,7 @@ public class PositionMapFragment extends BaseFragment implements PositionActivit
         playAnimation();
         // Falls back to the coordinates and zoom already stored in the position.
         LatLng ll = new LatLng(mOnPositionListener.getPosition().getLat(), mOnPositionListener.getPosition().getLon());
-        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, (float) mOnPositionListener.getPosition().getZoom()));
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(ll, mOnPositionListener.getPosition().getZoom()));
         // The address is looked up explicitly for the fallback point.
         mOnPositionListener.getPresenter().reverseGeoCode(ll);
     }

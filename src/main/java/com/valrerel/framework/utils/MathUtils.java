@@ -16,8 +16,8 @@ public class MathUtils {
     public static double add(double value1,double value2) {
         // The BigDecimal result is turned back into a double, so the returned value has double
         // precision again.
-        BigDecimal b1 = new BigDecimal(Double.valueOf(value1).doubleValue());
-        BigDecimal b2 = new BigDecimal(Double.valueOf(value2).doubleValue());
+        BigDecimal b1 = new BigDecimal(value1);
+        BigDecimal b2 = new BigDecimal(value2);
         return b1.add(b2).doubleValue();
     }
 
@@ -28,8 +28,8 @@ public class MathUtils {
      * @return 两个参数的差
      */
     public static double sub(double value1,double value2) {
-        BigDecimal b1 = new BigDecimal(Double.valueOf(value1).doubleValue());
-        BigDecimal b2 = new BigDecimal(Double.valueOf(value2).doubleValue());
+        BigDecimal b1 = new BigDecimal(value1);
+        BigDecimal b2 = new BigDecimal(value2);
         return b1.subtract(b2).doubleValue();
     }
 
@@ -40,8 +40,8 @@ public class MathUtils {
      * @return 两个参数的积
      */
     public static double mul(double value1,double value2) {
-        BigDecimal b1 = new BigDecimal(Double.valueOf(value1).doubleValue());
-        BigDecimal b2 = new BigDecimal(Double.valueOf(value2).doubleValue());
+        BigDecimal b1 = new BigDecimal(value1);
+        BigDecimal b2 = new BigDecimal(value2);
         return b1.multiply(b2).doubleValue();
     }
 

@@ -606,7 +606,7 @@ public class ApiShipperModelImpl extends BaseModelImpl implements ApiShipperMode
                 .map(new Func1<ResultBean, UserBean>() {
                     @Override
                     public UserBean call(ResultBean resultBean) {
-                        UserBean bean = new UserBean()
+                        return new UserBean()
                                 .setId(resultBean.getData().getLongValue("id"))
                                 .setPhone(resultBean.getData().getString("mobile"))
                                 .setVerifyname(resultBean.getData().getString("name"))
@@ -615,7 +615,6 @@ public class ApiShipperModelImpl extends BaseModelImpl implements ApiShipperMode
                                                 .setLat(resultBean.getData().getDoubleValue("lat"))
                                                 .setLon(resultBean.getData().getDoubleValue("lon"))
                                 ));
-                        return bean;
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -71,7 +71,7 @@ public class ApiUserModelImpl extends BaseModelImpl implements ApiUserModel {
                         // returns null. An absent field therefore gives 0 or null instead of
                         // failing.
                         JSONObject jo = bean.getData();
-                        UserBean user = new UserBean()
+                        return new UserBean()
                                 .setId(jo.getLongValue("id"))
                                 .setType(jo.getIntValue("type"))
                                 .setPhone(jo.getString("phone"))
@@ -85,7 +85,6 @@ public class ApiUserModelImpl extends BaseModelImpl implements ApiUserModel {
                                 .setVerifyname(jo.getString("verifyname"))
                                 .setVehicleid(jo.getIntValue("vehicleid"))
                                 .setReleasestate(jo.getIntValue("state_release"));
-                        return user;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -100,9 +99,8 @@ public class ApiUserModelImpl extends BaseModelImpl implements ApiUserModel {
         // "<name>_<os>_<version>".
         String device = DeviceUtils.getDeviceName() + "_" + DeviceUtils.getOSName() + "_" + DeviceUtils.getOSVersion();
         // The caller's deviceId is sent as the push key.
-        String pushkey = deviceId;
         UserApi api = HttpClient.getInstance().getRetrofit().create(UserApi.class);
-        api.submitDevice(ostype, device, version, pushkey)
+        api.submitDevice(ostype, device, version, deviceId)
                 .onErrorReturn(new NetErr())
                 .filter(new ApiErr())
                 .subscribeOn(Schedulers.io())
@@ -137,7 +135,7 @@ public class ApiUserModelImpl extends BaseModelImpl implements ApiUserModel {
                         // Parses the response the same way as login. Keep the two mappings in
                         // step.
                         JSONObject jo = bean.getData();
-                        UserBean user = new UserBean()
+                        return new UserBean()
                                 .setId(jo.getLongValue("id"))
                                 .setType(jo.getIntValue("type"))
                                 .setPhone(jo.getString("phone"))
@@ -151,7 +149,6 @@ public class ApiUserModelImpl extends BaseModelImpl implements ApiUserModel {
                                 .setVerifyname(jo.getString("verifyname"))
                                 .setVehicleid(jo.getIntValue("vehicleid"))
                                 .setReleasestate(jo.getIntValue("state_release"));
-                        return user;
                     }
                 })
                 .subscribeOn(Schedulers.io())

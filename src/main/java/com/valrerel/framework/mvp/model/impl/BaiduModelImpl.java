@@ -6,7 +6,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.Poi;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -452,7 +451,7 @@ public class BaiduModelImpl extends BaseModelImpl implements BaiduModel {
                 }
                 String addr;
                 if (bdLocation.getPoiList() != null && !bdLocation.getPoiList().isEmpty()) {
-                    addr = ((Poi) bdLocation.getPoiList().get(0)).getName();
+                    addr = bdLocation.getPoiList().get(0).getName();
                 } else if (bdLocation.getLocationDescribe() != null) {
                     addr = bdLocation.getLocationDescribe();
                 } else if (bdLocation.hasAddr()) {
