@@ -61,10 +61,10 @@ public class PhotoUtils {
         Intent intent = new Intent();
         // The input and output uris and the target width and height are passed to ClipActivity
         // under these fully qualified keys.
-        intent.putExtra("com.valrerel.framework.activity.ClipActivity_in", in);
-        intent.putExtra("com.valrerel.framework.activity.ClipActivity_out", out);
-        intent.putExtra("com.valrerel.framework.activity.ClipActivity_width", outputX);
-        intent.putExtra("com.valrerel.framework.activity.ClipActivity_height", outputY);
+        intent.putExtra(ClipActivity.ACTION_URI_IN, in);
+        intent.putExtra(ClipActivity.ACTION_URI_OUT, out);
+        intent.putExtra(ClipActivity.ACTION_OUT_WIDTH, outputX);
+        intent.putExtra(ClipActivity.ACTION_OUT_HEIGHT, outputY);
         if(fragment instanceof Activity){
             intent.setClass((Context)fragment,ClipActivity.class);
             ((Activity)fragment).startActivityForResult(intent, requestCode== 0?REQUEST_CODE_CROPP:requestCode);
