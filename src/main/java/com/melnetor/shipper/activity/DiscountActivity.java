@@ -105,8 +105,8 @@ public class DiscountActivity extends BaseActivity implements DiscountContract.D
     }
 
     @Override
-    public void setNoMore(boolean has) {
-        mXRecyclerView.setNoMore(has);
+    public void setNoMore(boolean noMore) {
+        mXRecyclerView.setNoMore(noMore);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {

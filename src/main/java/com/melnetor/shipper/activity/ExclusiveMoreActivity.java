@@ -138,9 +138,7 @@ public class ExclusiveMoreActivity extends BaseActivity implements OnExclusiveMo
                     break;
                 case R.id.activity_base_toolbar_more:
                     Intent intent = new Intent(ExclusiveMoreActivity.this, RouteActivity.class);
-                    // The waybill is passed to RouteActivity under this literal key, not a shared
-                    // constant.
-                    intent.putExtra("com.melnetor.shipper.activity.RouteActivity_waybill", mWaybillBean);
+                    intent.putExtra(RouteActivity.PARAM_WAYBILL, mWaybillBean);
                     startActivity(intent);
                     break;
             }

@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
                     break;
                 case R.id.activity_login_protocol:
                     Intent intent=new Intent(LoginActivity.this, BrowserActivity.class);
-                    intent.putExtra("com.Liux.Framework.activity.BrowserActivity_url","http://www.shipper-portal.example");
+                    intent.putExtra(BrowserActivity.PARAM_URL,"http://www.shipper-portal.example");
                     startActivity(intent);
                     break;
             }

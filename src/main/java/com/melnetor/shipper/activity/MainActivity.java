@@ -169,25 +169,25 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
             switch (requestCode){
                 case REQUEST_CODE_CITY:
                     // 选择城市
-                    PositionBean city = data.getParcelableExtra("com.valrerel.framework.activity.PositionActivity_result");
+                    PositionBean city = data.getParcelableExtra(PositionActivity.PARAM_RESULT);
                     refreshCity(city);
                 break;
 
                 case REQUEST_CODE_SHARING_BEGIN:
                     // 选择起点
-                    PointBean begin = data.getParcelableExtra("com.melnetor.shipper.activity.AddrActivity_result");
+                    PointBean begin = data.getParcelableExtra(AddAddrActivity.PARAM_RESULT);
                     refreshBegin(begin);
                 break;
 
                 case REQUEST_CODE_SHARING_END:
                     // 选择终点
-                    PointBean end = data.getParcelableExtra("com.melnetor.shipper.activity.AddrActivity_result");
+                    PointBean end = data.getParcelableExtra(AddAddrActivity.PARAM_RESULT);
                     refreshEnd(end);
                 break;
 
                 case REQUEST_CODE_DISCOUNT:
                     // 选择折扣
-                    DiscountBean discount = data.getParcelableExtra("com.melnetor.shipper.activity.DiscountActivity_result");
+                    DiscountBean discount = data.getParcelableExtra(DiscountActivity.PARAM_RESULT);
                     // The chosen discount is sent with the next price request. imputedSucceed then
                     // replaces it with the discount from the server result.
                     mWaybillBean.setDiscount(discount);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
                 case R.id.activity_main_city:
                     // 跳转选择城市
                     intent = new Intent(MainActivity.this, PositionActivity.class);
-                    intent.putExtra("com.valrerel.framework.activity.PositionActivity_type", 320);
+                    intent.putExtra(PositionActivity.PARAM_TYPE, 320);
                     startActivityForResult(intent, REQUEST_CODE_CITY);
                 break;
 
@@ -260,10 +260,10 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
                         Toast.makeText(MainActivity.this, "请先选择您的城市.", Toast.LENGTH_SHORT).show();
                     } else {
                         intent = new Intent(MainActivity.this, AddAddrActivity.class);
-                        intent.putExtra("com.melnetor.shipper.activity.AddrActivity_waybill", mWaybillBean);
-                        intent.putExtra("com.melnetor.shipper.activity.AddrActivity_point", mWaybillBean.getBegin());
-                        intent.putExtra("com.melnetor.shipper.activity.AddrActivity_type",
-                                "com.melnetor.shipper.activity.AddrActivity_type_begin");
+                        intent.putExtra(AddAddrActivity.PARAM_WAYBILL, mWaybillBean);
+                        intent.putExtra(AddAddrActivity.PARAM_POINT, mWaybillBean.getBegin());
+                        intent.putExtra(AddAddrActivity.PARAM_TYPE,
+                                AddAddrActivity.TYPE_BEGIN);
                         startActivityForResult(intent, REQUEST_CODE_SHARING_BEGIN);
                     }
                 break;
@@ -274,9 +274,9 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
                         Toast.makeText(MainActivity.this, "请先选择您的城市.", Toast.LENGTH_SHORT).show();
                     } else {
                         intent = new Intent(MainActivity.this, AddAddrActivity.class);
-                        intent.putExtra("com.melnetor.shipper.activity.AddrActivity_waybill", mWaybillBean);
-                        intent.putExtra("com.melnetor.shipper.activity.AddrActivity_point", mWaybillBean.getEnd());
-                        intent.putExtra("com.melnetor.shipper.activity.AddrActivity_type",
+                        intent.putExtra(AddAddrActivity.PARAM_WAYBILL, mWaybillBean);
+                        intent.putExtra(AddAddrActivity.PARAM_POINT, mWaybillBean.getEnd());
+                        intent.putExtra(AddAddrActivity.PARAM_TYPE,
                                 "com.melnetor.shipper.activity.AddrActivity_type_end");
                         startActivityForResult(intent, REQUEST_CODE_SHARING_END);
                     }
@@ -306,13 +306,13 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
 
                 case R.id.activity_main_sharing_info_money:
                     intent = new Intent(MainActivity.this, BrowserActivity.class);
-                    intent.putExtra("com.Liux.Framework.activity.BrowserActivity_url", "https://www.baidu.com");
+                    intent.putExtra(BrowserActivity.PARAM_URL, "https://www.baidu.com");
                     startActivity(intent);
                 break;
 
                 case R.id.activity_main_sharing_info_distance:
                     intent = new Intent(MainActivity.this, RouteActivity.class);
-                    intent.putExtra("com.melnetor.shipper.activity.RouteActivity_waybill", mWaybillBean);
+                    intent.putExtra(RouteActivity.PARAM_WAYBILL, mWaybillBean);
                     startActivity(intent);
                 break;
 
@@ -339,10 +339,10 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
                                 .build().show();
                     } else {
                         intent = new Intent(MainActivity.this, DiscountActivity.class);
-                        intent.setAction("com.melnetor.shipper.activity.DiscountActivity_select");
+                        intent.setAction(DiscountActivity.ACTION_SELECT);
                         // The current discount, which may be null, is passed to the discount
                         // screen.
-                        intent.putExtra("com.melnetor.shipper.activity.DiscountActivity_discount", mWaybillBean.getDiscount());
+                        intent.putExtra(DiscountActivity.PARAM_DISCOUNT, mWaybillBean.getDiscount());
                         startActivityForResult(intent, REQUEST_CODE_DISCOUNT);
                     }
                 break;
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
                 case R.id.activity_main_sharing_next:
                     // 跳转到拼车下一步
                     intent = new Intent(MainActivity.this, SharingMoreActivity.class);
-                    intent.putExtra("com.melnetor.shipper.activity.SharingMoreActivity_waybill", mWaybillBean);
+                    intent.putExtra(SharingMoreActivity.PARAM_WAYBILL, mWaybillBean);
                     startActivityForResult(intent, REQUEST_CODE_MORE);
                 break;
             }
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(MainActivity.this, BrowserActivity.class);
-                        intent.putExtra("com.Liux.Framework.activity.BrowserActivity_url",
+                        intent.putExtra(BrowserActivity.PARAM_URL,
                                 data.getString("appUrl"));
                         startActivity(intent);
                     }
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
             mWaybillBean.setVehicle((VehicleBean) bean);
 
             final Intent intent = new Intent(MainActivity.this, ExclusiveMoreActivity.class);
-            intent.putExtra("com.melnetor.shipper.activity.ExclusiveMoreActivity_waybill", mWaybillBean);
+            intent.putExtra(ExclusiveMoreActivity.PARAM_WAYBILL, mWaybillBean);
             startActivityForResult(intent, REQUEST_CODE_MORE);
         }
     };

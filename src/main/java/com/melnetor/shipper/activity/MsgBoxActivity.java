@@ -176,7 +176,7 @@ public class MsgBoxActivity extends BaseActivity implements MsgBoxContract.MsgBo
     }
 
     @Override
-    public void setNoMore(boolean has) {
-        mXRecyclerView.setNoMore(has);
+    public void setNoMore(boolean noMore) {
+        mXRecyclerView.setNoMore(noMore);
     }
 }

@@ -44,6 +44,7 @@ import com.melnetor.shipper.receiver.WXBroadcastReceiver;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.melnetor.shipper.wxapi.WXPayEntryActivity;
 
 /**
  * ---------------------------------------------------
@@ -335,7 +336,7 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
 			mWXBroadcastReceiver = new WXBroadcastReceiver(mOnPayResultListener);
 		}
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.melnetor.shipper.wxapi.WXPayEntryActivity_result");
+		filter.addAction(WXPayEntryActivity.ACTION_RESULT);
 		// Only this app's WXPayEntryActivity can reach a local receiver.
 		LocalBroadcastManager.getInstance(this).registerReceiver(mWXBroadcastReceiver, filter);
 	}

@@ -27,6 +27,7 @@ import com.melnetor.shipper.ApplicationEx;
 import com.melnetor.shipper.R;
 import com.melnetor.shipper.mvp.PersonalContract;
 import com.melnetor.shipper.mvp.impl.PersonalPresenterImpl;
+import com.valrerel.framework.activity.PhotoActivity;
 
 /**
  * 个人中心页
@@ -175,7 +176,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                 // head picture cache file, leaving the album image itself untouched.
                 case 52: {
                     // 相册返回数据
-                    Uri in_a  = data.getParcelableExtra("com.valrerel.framework.activity.PhotoActivity_result");
+                    Uri in_a  = data.getParcelableExtra(PhotoActivity.ACTION_RESULT);
                     Uri out_a = UriUtils.getCacheUri(this, URI_NAME_HEADPIC);
                     PhotoUtils.startImageCropp(this, in_a, out_a,500,500,0);
                 }
@@ -393,7 +394,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
                         // The index matches the step number, 1 to 5. Keep it in line with the tab
                         // order of WaybillActivity.
-                        intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index",1);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX,1);
                         startActivity(intent);
                     }
                     break;
@@ -413,7 +414,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                     } else {
                         ApplicationEx.getBadgePresenter().clearBadge(1040);
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
-                        intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index",2);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX,2);
                         startActivity(intent);
                     }
                     break;
@@ -433,7 +434,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                     } else {
                         ApplicationEx.getBadgePresenter().clearBadge(1050);
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
-                        intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index",3);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX,3);
                         startActivity(intent);
                     }
                     break;
@@ -453,7 +454,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                     } else {
                         ApplicationEx.getBadgePresenter().clearBadge(1060);
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
-                        intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index",4);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX,4);
                         startActivity(intent);
                     }
                     break;
@@ -473,7 +474,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                     } else {
                         ApplicationEx.getBadgePresenter().clearBadge(1070);
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
-                        intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index",5);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX,5);
                         startActivity(intent);
                     }
                     break;

@@ -31,6 +31,7 @@ import com.melnetor.shipper.mvp.ReleaseContract;
 import com.melnetor.shipper.mvp.impl.ReleasePresenterImpl;
 
 import java.util.Date;
+import com.valrerel.framework.activity.PhotoActivity;
 
 /**
  * 发布拼车补充信息界面
@@ -142,7 +143,7 @@ public class SharingMoreActivity extends BaseActivity implements ReleaseContract
             {
                 // The album result arrives as a Uri extra. It is cropped into the shared cache
                 // file, so the source image is left untouched.
-                Uri in_a = data.getParcelableExtra("com.valrerel.framework.activity.PhotoActivity_result");
+                Uri in_a = data.getParcelableExtra(PhotoActivity.ACTION_RESULT);
                 Uri out_a = UriUtils.getCacheUri(this, URI_NAME_CARGOPIC);
                 // The crop is requested at 800 by 530. Its result comes back as case 53.
                 PhotoUtils.startImageCropp(this, in_a, out_a, 800, 530, 0);
@@ -184,7 +185,7 @@ public class SharingMoreActivity extends BaseActivity implements ReleaseContract
             switch (v.getId()) {
                 case R.id.activity_base_toolbar_more: {
                     Intent intent = new Intent(SharingMoreActivity.this, RouteActivity.class);
-                    intent.putExtra("com.melnetor.shipper.activity.RouteActivity_waybill", mWaybillBean);
+                    intent.putExtra(RouteActivity.PARAM_WAYBILL, mWaybillBean);
                     startActivity(intent);
                 }
                 break;
@@ -358,7 +359,7 @@ public class SharingMoreActivity extends BaseActivity implements ReleaseContract
         Intent intent = new Intent(this, PayActivity.class);
         // PayActivity gets a new bean carrying only the id. Its return comes back as
         // REQUEST_CODE_PAY, which closes this screen.
-        intent.putExtra("com.melnetor.shipper.activity.PayActivity_waybill", new WaybillBean().setId(id));
+        intent.putExtra(PayActivity.PARAM_WAYBILL, new WaybillBean().setId(id));
         startActivityForResult(intent,REQUEST_CODE_PAY);
     }
 

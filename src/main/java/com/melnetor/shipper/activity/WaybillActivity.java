@@ -152,8 +152,8 @@ public class WaybillActivity extends BaseActivity implements WaybillContract.Way
     }
 
     @Override
-    public void setNoMore(boolean has) {
-        mXRecyclerView.setNoMore(has);
+    public void setNoMore(boolean noMore) {
+        mXRecyclerView.setNoMore(noMore);
     }
 
     private void initParam() {
@@ -189,7 +189,7 @@ public class WaybillActivity extends BaseActivity implements WaybillContract.Way
         if (ACTION_PUSH.equals(action) && waybillid != -1) {
             Intent intent = new Intent(this, WaybillInfoActivity.class);
             // The bean carries only the id; the other fields are left at their defaults.
-            intent.putExtra("com.melnetor.shipper.activity.WaybillInfoActivity_waybill", new WaybillBean().setId(waybillid));
+            intent.putExtra(WaybillInfoActivity.PARAM_WAYBILL, new WaybillBean().setId(waybillid));
             startActivityForResult(intent, REQUEST_CODE_WAYBILL);
         }
     }
@@ -202,11 +202,11 @@ public class WaybillActivity extends BaseActivity implements WaybillContract.Way
             // request code that reloads the list on OK.
             if (bean.getState() == TypeCode.WAYBILL_STATE_UNPAY.codeOf()) {
                 Intent intent = new Intent(WaybillActivity.this, PayActivity.class);
-                intent.putExtra("com.melnetor.shipper.activity.PayActivity_waybill", bean);
+                intent.putExtra(PayActivity.PARAM_WAYBILL, bean);
                 startActivityForResult(intent, REQUEST_CODE_PAY);
             } else {
                 Intent intent = new Intent(WaybillActivity.this, WaybillInfoActivity.class);
-                intent.putExtra("com.melnetor.shipper.activity.WaybillInfoActivity_waybill", bean);
+                intent.putExtra(WaybillInfoActivity.PARAM_WAYBILL, bean);
                 startActivityForResult(intent, REQUEST_CODE_WAYBILL);
             }
         }

@@ -172,7 +172,7 @@ public class WaybillInfoActivity extends BaseActivity implements WaybillInfoCont
                     Intent payIntent=new Intent(WaybillInfoActivity.this,PayActivity.class);
                     // This extra key must be the one PayActivity reads. The waybill is passed as a
                     // parcelable.
-                    payIntent.putExtra("com.melnetor.shipper.activity.PayActivity_waybill",mWaybillBean);
+                    payIntent.putExtra(PayActivity.PARAM_WAYBILL,mWaybillBean);
                     startActivityForResult(payIntent,REQUEST_CODE_PAY);
                     break;
                 // The white and yellow cancel buttons do the same thing; refreshWaybill decides
@@ -233,7 +233,7 @@ public class WaybillInfoActivity extends BaseActivity implements WaybillInfoCont
                 case R.id.activity_waybill_info_complain:
                     Intent complainIntent=new Intent(WaybillInfoActivity.this,ComplaintActivity.class);
                     // This extra key must be the one ComplaintActivity reads.
-                    complainIntent.putExtra("com.melnetor.shipper.activity.CityComplaintActivity_waybill",mWaybillBean);
+                    complainIntent.putExtra(ComplaintActivity.PARAM_WAYBILL,mWaybillBean);
                     startActivityForResult(complainIntent,REQUEST_CODE_COMPLAINT);
                     break;
             }

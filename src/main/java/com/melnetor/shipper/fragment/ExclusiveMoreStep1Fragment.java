@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.valrerel.framework.activity.PhotoActivity;
 
 /**
  * First step of the exclusive multi-drop waybill. It collects vehicle, time, begin, up to ten
@@ -218,26 +219,26 @@ public class ExclusiveMoreStep1Fragment extends BaseFragment implements ReleaseC
         if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
                 case REQUEST_CODE_VEHICLE:
-                    VehicleBean vehicle = data.getParcelableExtra("com.melnetor.shipper.activity.ExclusiveSelectActivity_result");
+                    VehicleBean vehicle = data.getParcelableExtra(ExclusiveSelectActivity.PARAM_RESULT);
                     refreshVehicle(vehicle);
                     break;
                 case REQUEST_CODE_BEGIN:
-                    PointBean begin = data.getParcelableExtra("com.melnetor.shipper.activity.AddrActivity_result");
+                    PointBean begin = data.getParcelableExtra(AddAddrActivity.PARAM_RESULT);
                     refreshBegin(begin);
                     break;
                 case REQUEST_CODE_END:
-                    PointBean end = data.getParcelableExtra("com.melnetor.shipper.activity.AddrActivity_result");
+                    PointBean end = data.getParcelableExtra(AddAddrActivity.PARAM_RESULT);
                     refreshEnd(end);
                     break;
                 case REQUEST_CODE_MIDDLE:
-                    PointBean middle = data.getParcelableExtra("com.melnetor.shipper.activity.AddrActivity_result");
+                    PointBean middle = data.getParcelableExtra(AddAddrActivity.PARAM_RESULT);
                     refreshMiddle(middle);
                     // refreshMiddle does not reprice, unlike refreshBegin and refreshEnd, so the
                     // price is refreshed here.
                     refreshPrice();// 刷新运费
                     break;
                 case REQUEST_CODE_DISCOUNT:
-                    DiscountBean discount = data.getParcelableExtra("com.melnetor.shipper.activity.DiscountActivity_result");
+                    DiscountBean discount = data.getParcelableExtra(DiscountActivity.PARAM_RESULT);
                     mWaybillBean.setDiscount(discount);
                     refreshPrice();// 刷新运费
                     break;
@@ -249,7 +250,7 @@ public class ExclusiveMoreStep1Fragment extends BaseFragment implements ReleaseC
                     PhotoUtils.startImageCropp(ExclusiveMoreStep1Fragment.this, in_c, out_c, 800, 530, 0);
                     break;
                 case 52:// 相册返回
-                    Uri in_a = data.getParcelableExtra("com.valrerel.framework.activity.PhotoActivity_result");
+                    Uri in_a = data.getParcelableExtra(PhotoActivity.ACTION_RESULT);
                     // The album picture is cropped into the cache file, which case 53 then reads.
                     Uri out_a = UriUtils.getCacheUri(getContext(), URI_NAME_CARGOPIC);
                     PhotoUtils.startImageCropp(ExclusiveMoreStep1Fragment.this, in_a, out_a, 800, 530, 0);
@@ -324,7 +325,7 @@ public class ExclusiveMoreStep1Fragment extends BaseFragment implements ReleaseC
                 case R.id.fragment_exclusive_more_step1_type://设置车型
                     Intent intent = new Intent(getContext(), ExclusiveSelectActivity.class);
                     // The waybill's city is passed as the position extra for the vehicle list.
-                    intent.putExtra("com.melnetor.shipper.activity.ExclusiveSelectActivity_position", mWaybillBean.getCity());
+                    intent.putExtra(ExclusiveSelectActivity.PARAM_POSITION, mWaybillBean.getCity());
                     startActivityForResult(intent, REQUEST_CODE_VEHICLE);
                     break;
                 case R.id.fragment_exclusive_more_step1_time://设置时间
@@ -339,16 +340,16 @@ public class ExclusiveMoreStep1Fragment extends BaseFragment implements ReleaseC
                     Intent intent1 = new Intent(getContext(), AddAddrActivity.class);
                     // The whole waybill is passed with the point and a type string. The begin, end
                     // and middle results all come back under the same result key.
-                    intent1.putExtra("com.melnetor.shipper.activity.AddrActivity_waybill", mWaybillBean);
-                    intent1.putExtra("com.melnetor.shipper.activity.AddrActivity_point", mWaybillBean.getBegin());
-                    intent1.putExtra("com.melnetor.shipper.activity.AddrActivity_type", "com.melnetor.shipper.activity.AddrActivity_type_begin");
+                    intent1.putExtra(AddAddrActivity.PARAM_WAYBILL, mWaybillBean);
+                    intent1.putExtra(AddAddrActivity.PARAM_POINT, mWaybillBean.getBegin());
+                    intent1.putExtra(AddAddrActivity.PARAM_TYPE, AddAddrActivity.TYPE_BEGIN);
                     startActivityForResult(intent1, REQUEST_CODE_BEGIN);
                     break;
                 case R.id.fragment_exclusive_more_step1_end://设置终点
                     Intent intent2 = new Intent(getContext(), AddAddrActivity.class);
-                    intent2.putExtra("com.melnetor.shipper.activity.AddrActivity_waybill", mWaybillBean);
-                    intent2.putExtra("com.melnetor.shipper.activity.AddrActivity_point", mWaybillBean.getEnd());
-                    intent2.putExtra("com.melnetor.shipper.activity.AddrActivity_type", "com.melnetor.shipper.activity.AddrActivity_type_end");
+                    intent2.putExtra(AddAddrActivity.PARAM_WAYBILL, mWaybillBean);
+                    intent2.putExtra(AddAddrActivity.PARAM_POINT, mWaybillBean.getEnd());
+                    intent2.putExtra(AddAddrActivity.PARAM_TYPE, "com.melnetor.shipper.activity.AddrActivity_type_end");
                     startActivityForResult(intent2, REQUEST_CODE_END);
                     break;
                 case R.id.fragment_exclusive_more_step1_middle_add://增加中点
@@ -400,12 +401,12 @@ public class ExclusiveMoreStep1Fragment extends BaseFragment implements ReleaseC
                     break;
                 case R.id.fragment_exclusive_more_step1_info_money:// 跳转到网页
                     Intent intent4 = new Intent(getContext(), BrowserActivity.class);
-                    intent4.putExtra("com.Liux.Framework.activity.BrowserActivity_url", "http://www.freight-site.example");
+                    intent4.putExtra(BrowserActivity.PARAM_URL, "http://www.freight-site.example");
                     startActivity(intent4);
                     break;
                 case R.id.fragment_exclusive_more_step1_info_distance:// 显示距离详情
                     Intent intent5 = new Intent(getActivity(), RouteActivity.class);
-                    intent5.putExtra("com.melnetor.shipper.activity.RouteActivity_waybill", mWaybillBean);
+                    intent5.putExtra(RouteActivity.PARAM_WAYBILL, mWaybillBean);
                     startActivity(intent5);
                     break;
                 case R.id.fragment_exclusive_more_step1_info_discount_view:// 点击优惠项进入优惠券选择
@@ -431,10 +432,10 @@ public class ExclusiveMoreStep1Fragment extends BaseFragment implements ReleaseC
                         break;
                     }
                     Intent intent6 = new Intent(getActivity(), DiscountActivity.class);
-                    intent6.setAction("com.melnetor.shipper.activity.DiscountActivity_select");
+                    intent6.setAction(DiscountActivity.ACTION_SELECT);
                     // The current discount is passed so the coupon screen can start from it. The
                     // result comes back under REQUEST_CODE_DISCOUNT and triggers a reprice.
-                    intent6.putExtra("com.melnetor.shipper.activity.DiscountActivity_discount", mWaybillBean.getDiscount());
+                    intent6.putExtra(DiscountActivity.PARAM_DISCOUNT, mWaybillBean.getDiscount());
                     startActivityForResult(intent6, REQUEST_CODE_DISCOUNT);
                     break;
                 case R.id.fragment_exclusive_more_step1_next:// 下一步
@@ -554,9 +555,9 @@ public class ExclusiveMoreStep1Fragment extends BaseFragment implements ReleaseC
         @Override
         public void onItemClick(PointBean bean) {
             Intent intent = new Intent(getContext(), AddAddrActivity.class);
-            intent.putExtra("com.melnetor.shipper.activity.AddrActivity_waybill", mWaybillBean);
-            intent.putExtra("com.melnetor.shipper.activity.AddrActivity_point", bean);
-            intent.putExtra("com.melnetor.shipper.activity.AddrActivity_type", "com.melnetor.shipper.activity.AddrActivity_type_middle");
+            intent.putExtra(AddAddrActivity.PARAM_WAYBILL, mWaybillBean);
+            intent.putExtra(AddAddrActivity.PARAM_POINT, bean);
+            intent.putExtra(AddAddrActivity.PARAM_TYPE, AddAddrActivity.TYPE_MIDDLE);
             startActivityForResult(intent, REQUEST_CODE_MIDDLE);
         }
     };

@@ -31,16 +31,16 @@ public class ComplaintContract {
     }
 
     /**
-     * submit takes the waybill being complained about, the message text and a local photo path.
+     * submit takes the waybill being complained about, the chosen reason and the remark.
      */
     public interface ComplaintPresenter extends BaseContract.BasePresenter {
 
         /**
          * 提交投诉
          * @param waybillBean 运单实体
-         * @param message 消息内容
-         * @param photoPath 照片地址
+         * @param reason 投诉原因
+         * @param remark 备注
          */
-        void submit(WaybillBean waybillBean,String message,String photoPath);
+        void submit(WaybillBean waybillBean,String reason,String remark);
     }
 }

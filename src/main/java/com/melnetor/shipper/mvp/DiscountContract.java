@@ -14,7 +14,7 @@ public class DiscountContract {
 
     /**
      * One view serves both lists. Refreshed data goes to refreshFinish and paged data to
-     * loadMoreFinish. setNoMore takes a flag named hasMore.
+     * loadMoreFinish.
      */
     public interface DiscountView extends BaseContract.BaseView {
 
@@ -29,16 +29,16 @@ public class DiscountContract {
         void loadMoreFinish(List<DiscountBean> discountBeans);
 
         /**
-         * 是否拥有更多数据
-         * @param hasMore
+         * 是否没有更多数据
+         * @param noMore
          */
-        void setNoMore(boolean hasMore);
+        void setNoMore(boolean noMore);
 
     }
 
     /**
      * There are two separate lists, show and select, each with its own refresh and paged load.
-     * page is the page to load.
+     * index is the number of rows already loaded.
      */
     public interface DiscountPresenter extends BaseContract.BasePresenter {
 
@@ -49,9 +49,9 @@ public class DiscountContract {
 
         /**
          * 优惠信息显示栏的加载更多
-         * @param page 当前页面
+         * @param index 已加载的条数
          */
-        void onLoadMoreShow(int page);
+        void onLoadMoreShow(int index);
 
         /**
          * 优惠信息选择栏的刷新
@@ -60,9 +60,9 @@ public class DiscountContract {
 
         /**
          * 优惠信息选择栏的加载更多
-         * @param page 当前页面
+         * @param index 已加载的条数
          */
-        void onLoadMoreSelect(int page);
+        void onLoadMoreSelect(int index);
 
 
     }

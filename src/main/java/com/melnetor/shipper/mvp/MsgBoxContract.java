@@ -14,7 +14,7 @@ public class MsgBoxContract {
 
     /**
      * One view serves both message lists. Refreshed data goes to refreshFinish and paged data to
-     * loadMoreFinish. setNoMore takes a flag named hasMore.
+     * loadMoreFinish.
      */
     public interface MsgBoxView extends BaseContract.BaseView {
 
@@ -29,10 +29,10 @@ public class MsgBoxContract {
         void loadMoreFinish(List<MessageBean> messageBeans);
 
         /**
-         * 是否拥有更多数据
-         * @param hasMore
+         * 是否没有更多数据
+         * @param noMore
          */
-        void setNoMore(boolean hasMore);
+        void setNoMore(boolean noMore);
 
     }
 

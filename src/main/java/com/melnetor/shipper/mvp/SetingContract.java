@@ -10,14 +10,14 @@ import com.valrerel.framework.base.BaseContract;
 public class SetingContract {
 
     /**
-     * showSound receives the sound flag, and showCache receives the cache size as a long.
+     * showSound receives the mute flag, and showCache receives the cache size as a long.
      */
     public interface SetingView extends BaseContract.BaseView {
 
         /**
          * 展示是否静音
          */
-        void showSound(boolean sound);
+        void showSound(boolean silence);
 
         /**
          * 展示缓存信息
@@ -27,7 +27,7 @@ public class SetingContract {
     }
 
     /**
-     * refresh feeds showSound and showCache. setSound takes the new state.
+     * refresh feeds showSound and showCache. setSound takes the new mute flag.
      */
     public interface SetingPresenter extends BaseContract.BasePresenter {
 
@@ -44,6 +44,6 @@ public class SetingContract {
         /**
          * 设置静音
          */
-        void setSound(boolean state);
+        void setSound(boolean silence);
     }
 }

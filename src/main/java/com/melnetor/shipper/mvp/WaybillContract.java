@@ -18,24 +18,21 @@ public class WaybillContract {
 
         void loadMoreFinish(List<WaybillBean> waybillBeans);
 
-        /**
-         * The parameter is named hasMore.
-         */
-        void setNoMore(boolean hasMore);
+        void setNoMore(boolean noMore);
     }
 
     public interface WaybillPresenter extends BaseContract.BasePresenter {
 
         /**
          * 刷新运单
-         * @param weight 显示类型
+         * @param state 显示类型
          */
-        void onRefresh(int weight);
+        void onRefresh(int state);
 
         /**
-         * Takes the page and the same weight used in onRefresh, so paged rows match the refreshed
-         * list type.
+         * Takes the same state used in onRefresh and the number of rows already loaded, so paged
+         * rows match the refreshed list type.
          */
-        void onLoadMore(int page, int weight);
+        void onLoadMore(int state, int size);
     }
 }

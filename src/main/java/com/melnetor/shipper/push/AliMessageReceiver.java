@@ -61,27 +61,27 @@ public class AliMessageReceiver extends MessageReceiver
                 // NEW_TASK is needed because the start comes from a receiver Context, not an
                 // Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("com.Liux.Framework.activity.BrowserActivity_url", jo.getString("url"));
+                intent.putExtra(BrowserActivity.PARAM_URL, jo.getString("url"));
                 context.startActivity(intent);
                 break;
             }
             case 202: {
                 Intent intent = new Intent(context,WaybillActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setAction("com.melnetor.shipper.activity.WaybillActivity_push");
+                intent.setAction(WaybillActivity.ACTION_PUSH);
                 // 202 and 205 open the same screen and differ only in the tab index, 3 versus 5.
-                intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index", 3);
+                intent.putExtra(WaybillActivity.PARAM_INDEX, 3);
                 // getLongValue gives 0 when "waybillid" is absent.
-                intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_waybill", jo.getLongValue("waybillid"));
+                intent.putExtra(WaybillActivity.PARAM_WAYBILL, jo.getLongValue("waybillid"));
                 context.startActivity(intent);
                 break;
             }
             case 205: {
                 Intent intent = new Intent(context,WaybillActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setAction("com.melnetor.shipper.activity.WaybillActivity_push");
-                intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_index", 5);
-                intent.putExtra("com.melnetor.shipper.activity.WaybillActivity_waybill", jo.getLongValue("waybillid"));
+                intent.setAction(WaybillActivity.ACTION_PUSH);
+                intent.putExtra(WaybillActivity.PARAM_INDEX, 5);
+                intent.putExtra(WaybillActivity.PARAM_WAYBILL, jo.getLongValue("waybillid"));
                 context.startActivity(intent);
                 break;
             }

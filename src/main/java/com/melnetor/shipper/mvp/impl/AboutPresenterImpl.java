@@ -24,13 +24,13 @@ public class AboutPresenterImpl extends BasePresenterImpl implements
 
     /**
      * Checks the given version against the server for the Android platform code and the given
-     * channel.
+     * app type.
      */
     @Override
-    public void checkUpdate(String version, int channel) {
+    public void checkUpdate(String version, int appType) {
         mApiSystemModel.checkVerInfo(version,
                 TypeCode.SYSTEM_OS_ANDROID.codeOf(),
-                channel,
+                appType,
                 new SubscriberEx<ResultBean>(this) {
                     @Override
                     public void onNext(ResultBean bean) {

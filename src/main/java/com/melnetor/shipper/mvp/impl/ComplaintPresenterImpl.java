@@ -26,8 +26,8 @@ public class ComplaintPresenterImpl extends BasePresenterImpl implements
      * Only the waybill id is sent, so the waybill must be non-null.
      */
     @Override
-    public void submit(WaybillBean waybill, String item, String content) {
-        mApiUserModel.submitComplaint(waybill.getId(), item, content,
+    public void submit(WaybillBean waybill, String reason, String remark) {
+        mApiUserModel.submitComplaint(waybill.getId(), reason, remark,
                 new SubscriberEx<ResultBean>(this) {
                     @Override
                     public void onNext(ResultBean resultBean) {

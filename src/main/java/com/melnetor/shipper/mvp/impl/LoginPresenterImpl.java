@@ -55,8 +55,8 @@ public class LoginPresenterImpl extends BasePresenterImpl implements
     }
 
     @Override
-    public void login(int method, String phone, String code) {
-        mApiUserModel.login(method, phone, code, new SubscriberEx<UserBean>
+    public void login(int type, String phone, String code) {
+        mApiUserModel.login(type, phone, code, new SubscriberEx<UserBean>
                 (this) {
             @Override
             public void onNext(UserBean bean) {

@@ -53,10 +53,10 @@ public class MainPresenterImpl extends BasePresenterImpl implements
      * handling and the view is not told.
      */
     @Override
-    public void checkVer(String version, int channel) {
+    public void checkVer(String version, int appType) {
         mApiSystemModel.checkVerInfo(version,
                 TypeCode.SYSTEM_OS_ANDROID.codeOf(),
-                channel,
+                appType,
                 new SubscriberEx<ResultBean>(this) {
                     @Override
                     public void onNext(ResultBean bean) {

@@ -56,12 +56,11 @@ public class MsgBoxPresenterImpl extends BasePresenterImpl implements
     }
 
     /**
-     * Unlike discount paging, the offset is passed as is and not divided by 10, so offset 20 skips
-     * 20 messages.
+     * Unlike discount paging, the caller passes the page itself, so page 2 skips 20 messages.
      */
     @Override
-    public void loadMoreWaybillMsg(int offset) {
-        mSQLMessageModel.getMessages(offset, 10, 200,
+    public void loadMoreWaybillMsg(int page) {
+        mSQLMessageModel.getMessages(page, 10, 200,
                 new SubscriberEx<List<MessageBean>>(this) {
                     @Override
                     public void onNext(List<MessageBean> messages) {
@@ -113,8 +112,8 @@ public class MsgBoxPresenterImpl extends BasePresenterImpl implements
      * Same as loadMoreWaybillMsg, with 100 in place of 200.
      */
     @Override
-    public void loadMoreSystemMsg(int offset) {
-        mSQLMessageModel.getMessages(offset, 10, 100,
+    public void loadMoreSystemMsg(int page) {
+        mSQLMessageModel.getMessages(page, 10, 100,
                 new SubscriberEx<List<MessageBean>>(this) {
                     @Override
                     public void onNext(List<MessageBean> messages) {

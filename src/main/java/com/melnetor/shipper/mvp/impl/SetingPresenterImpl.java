@@ -25,7 +25,6 @@ public class SetingPresenterImpl extends BasePresenterImpl
     @Override
     public void refresh() {
         long cache = mDiskModel.readCache();
-        // The boolean read from preferences goes to showSound unchanged, under the name silence.
         boolean silence = mPreferencesModel.raedSound();
 
         mSetingView.showSound(silence);
