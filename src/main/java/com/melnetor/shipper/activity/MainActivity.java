@@ -50,6 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.valrerel.framework.bean.BadgeBean;
 
 /**
  * 主页
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
                 new ItemDecorationCus(this, LinearLayoutManager.VERTICAL, R.drawable.general_listview_partline));
 
         mMenuBadge = new BadgeViewPic(this, findViewById(R.id.activity_main_personal));
-        ApplicationEx.getBadgeManager().registerBadgeView(1010, mMenuBadge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU, mMenuBadge);
 
         mProgressDialogCus = new ProgressDialogCus.Builder(this)
                 .setMessage("请稍等...")
@@ -244,13 +245,13 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
                     intent = new Intent(MainActivity.this, PersonalActivity.class);
                     startActivity(intent);
 
-                    ApplicationEx.getBadgePresenter().clearBadge(1010);
+                    ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU);
                 break;
 
                 case R.id.activity_main_city:
                     // 跳转选择城市
                     intent = new Intent(MainActivity.this, PositionActivity.class);
-                    intent.putExtra(PositionActivity.PARAM_TYPE, 320);
+                    intent.putExtra(PositionActivity.PARAM_TYPE, PositionActivity.MODEL_SHOW_CITY | PositionActivity.MODEL_TYPE_CITY);
                     startActivityForResult(intent, REQUEST_CODE_CITY);
                 break;
 
@@ -416,8 +417,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
         msg += "\n" + data.getString("updateVersion");
         msg += "\n\n" + data.getString("tip");
         msg += "\n\n发布时间";
-        // lastModified is shown as year/month/day, for example 2/3 of a month becoming
-        // "yyyy/MM/dd" form such as "2020/03/02".
+        // lastModified is shown as yyyy/MM/dd, for example "2020/03/02".
         msg += "\n" + new SimpleDateFormat("yyyy/MM/dd").format(data.getDate("lastModified"));
 
         MessageDialogCus.Builder builder = new MessageDialogCus.Builder(this)
@@ -771,6 +771,6 @@ public class MainActivity extends BaseActivity implements MainContract.MainView{
         super.onDestroy();
 
         mMainPresenter.onDestroy();
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1010);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU);
     }
 }

@@ -19,6 +19,7 @@ import com.melnetor.shipper.mvp.impl.MsgBoxPresenterImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.valrerel.framework.bean.BadgeBean;
 
 public class MsgBoxActivity extends BaseActivity implements MsgBoxContract.MsgBoxView {
     private String TAG=MsgBoxActivity.class.getSimpleName();
@@ -45,13 +46,13 @@ public class MsgBoxActivity extends BaseActivity implements MsgBoxContract.MsgBo
             switch (checkedId){
                 case R.id.activity_msgbox_selector_waybill:
                     mMsgBoxPresenter.refreshWaybillMsg();
-                    // Switching tabs reloads that tab and clears its badge. The ids 1090 and 1100
-                    // must match those registered in initView and removed in onDestroy.
-                    ApplicationEx.getBadgePresenter().clearBadge(1090);
+                    // Switching tabs reloads that tab and clears its badge. The two badge ids must
+                    // match those registered in initView and removed in onDestroy.
+                    ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL);
                     break;
                 case R.id.activity_msgbox_selector_system:
                     mMsgBoxPresenter.refreshSystemMsg();
-                    ApplicationEx.getBadgePresenter().clearBadge(1100);
+                    ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_MSGBOX_SYSTEM);
                     break;
             }
         }
@@ -70,11 +71,11 @@ public class MsgBoxActivity extends BaseActivity implements MsgBoxContract.MsgBo
             switch (mRadioGroupCus.getCheckedRadioButtonId()){
                 case R.id.activity_msgbox_selector_waybill:
                     mMsgBoxPresenter.refreshWaybillMsg();
-                    ApplicationEx.getBadgePresenter().clearBadge(1090);
+                    ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL);
                     break;
                 case R.id.activity_msgbox_selector_system:
                     mMsgBoxPresenter.refreshSystemMsg();
-                    ApplicationEx.getBadgePresenter().clearBadge(1100);
+                    ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_MSGBOX_SYSTEM);
                     break;
             }
         }
@@ -122,10 +123,10 @@ public class MsgBoxActivity extends BaseActivity implements MsgBoxContract.MsgBo
 
         mPushBadge = new BadgeViewPic(this,findViewById(R.id.activity_msgbox_selector_waybill));
         mPushBadge.setBadgeMargin(60.0F,6.0F);
-        ApplicationEx.getBadgeManager().registerBadgeView(1090,mPushBadge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL,mPushBadge);
         mSystemBadge = new BadgeViewPic(this,findViewById(R.id.activity_msgbox_selector_system));
         mSystemBadge.setBadgeMargin(60.0F,6.0F);
-        ApplicationEx.getBadgeManager().registerBadgeView(1100,mSystemBadge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_MSGBOX_SYSTEM,mSystemBadge);
 
         // Runs after both badges are attached to their radio buttons.
         mRadioGroupCus.refreshChild();
@@ -149,8 +150,8 @@ public class MsgBoxActivity extends BaseActivity implements MsgBoxContract.MsgBo
         super.onDestroy();
         mMsgBoxPresenter.onDestroy();
         // Unregisters the same badge keys that initView registered.
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1090);
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1100);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_MSGBOX_SYSTEM);
     }
 
     @Override

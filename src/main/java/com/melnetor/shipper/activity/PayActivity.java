@@ -219,7 +219,7 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
 			}
 
 		});
-		mMiddle.addItemDecoration(new ItemDecorationCus(this, 1, R.drawable.general_listview_partline));
+		mMiddle.addItemDecoration(new ItemDecorationCus(this, LinearLayoutManager.VERTICAL, R.drawable.general_listview_partline));
 		mEndExt = findViewById(R.id.activity_pay_info_end_ext);
 		mEndAddr = (TextView) findViewById(R.id.activity_pay_info_end_addr);
 		mEndName = (TextView) findViewById(R.id.activity_pay_info_end_name);
@@ -304,7 +304,7 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
 	}
 
 	private void initParam() {
-		mWaybillBean = (WaybillBean) getIntent().getParcelableExtra(PARAM_WAYBILL);
+		mWaybillBean = getIntent().getParcelableExtra(PARAM_WAYBILL);
 		if (!ApplicationEx.getAppPresenter().checkLogin()) {
 			new MessageDialogCus.Builder(this).setMessage("您还没有登录,是否马上登录?").setPositiveButton("去登录", new DialogInterface.OnClickListener() {
 

@@ -28,6 +28,7 @@ import com.melnetor.shipper.R;
 import com.melnetor.shipper.mvp.PersonalContract;
 import com.melnetor.shipper.mvp.impl.PersonalPresenterImpl;
 import com.valrerel.framework.activity.PhotoActivity;
+import com.valrerel.framework.bean.BadgeBean;
 
 /**
  * 个人中心页
@@ -76,39 +77,39 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
         // Badge ids registered here must match the ids unregistered in onDestroy and cleared in
         // the click handler. Changing one place alone leaves a badge that never clears or never
         // unregisters.
-        ApplicationEx.getBadgeManager().registerBadgeView(1020, mStep0Badge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_STEP0, mStep0Badge);
 
         mStep1Badge = new BadgeViewPic(this, findViewById(R.id.activity_personal_waybill_step1));
         mStep1Badge.setBadgeMargin(20f, 5f);
-        ApplicationEx.getBadgeManager().registerBadgeView(1030, mStep1Badge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_STEP1, mStep1Badge);
 
         mStep2Badge = new BadgeViewPic(this, findViewById(R.id.activity_personal_waybill_step2));
         mStep2Badge.setBadgeMargin(20f, 5f);
-        ApplicationEx.getBadgeManager().registerBadgeView(1040, mStep2Badge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_STEP2, mStep2Badge);
 
         mStep3Badge = new BadgeViewPic(this, findViewById(R.id.activity_personal_waybill_step3));
         mStep3Badge.setBadgeMargin(20f, 5f);
-        ApplicationEx.getBadgeManager().registerBadgeView(1050, mStep3Badge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_STEP3, mStep3Badge);
 
         mStep4Badge = new BadgeViewPic(this, findViewById(R.id.activity_personal_waybill_step4));
         mStep4Badge.setBadgeMargin(20f, 5f);
-        ApplicationEx.getBadgeManager().registerBadgeView(1060, mStep4Badge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_STEP4, mStep4Badge);
 
         mStep5Badge = new BadgeViewPic(this, findViewById(R.id.activity_personal_waybill_step5));
         mStep5Badge.setBadgeMargin(20f, 5f);
-        ApplicationEx.getBadgeManager().registerBadgeView(1070, mStep5Badge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_STEP5, mStep5Badge);
 
         mMsgBadge = new BadgeViewPic(this, findViewById(R.id.activity_personal_item_mesbox));
         mMsgBadge.setBadgeMargin(20f, 5f);
-        ApplicationEx.getBadgeManager().registerBadgeView(1080, mMsgBadge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_MSGBOX, mMsgBadge);
 
         mDiscountBadge = new BadgeViewPic(this, findViewById(R.id.activity_personal_item_discount));
         mDiscountBadge.setBadgeMargin(20f, 5f);
-        ApplicationEx.getBadgeManager().registerBadgeView(1110, mDiscountBadge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_DISCOUNT, mDiscountBadge);
 
         mAboutBadge = new BadgeViewPic(this, findViewById(R.id.activity_personal_item_about));
         mAboutBadge.setBadgeMargin(20f, 5f);
-        ApplicationEx.getBadgeManager().registerBadgeView(1120, mAboutBadge);
+        ApplicationEx.getBadgeManager().registerBadgeView(BadgeBean.SHIPPER_MENU_ABOUT, mAboutBadge);
     }
 
     @Override
@@ -152,9 +153,9 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
-        // -1 is Activity.RESULT_OK, so cancelled or failed results from login, camera, album or
-        // crop are ignored and the view is left unchanged.
-        if(resultCode == -1) {
+        // Cancelled or failed results from login, camera, album or crop are ignored and the view
+        // is left unchanged.
+        if(resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_LOGIN:
                     // Login finished with RESULT_OK. Refresh the header, phone and quit button to
@@ -164,7 +165,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
 
                 // Camera result: the camera wrote to the cache file named URI_NAME_HEADPIC, so the
                 // crop reads and overwrites that same file, giving a 500 x 500 image.
-                case 51: {
+                case PhotoUtils.REQUEST_CODE_CAMERA: {
                     // 相机返回数据
                     Uri in_c  = UriUtils.getCacheUri(this,URI_NAME_HEADPIC);
                     Uri out_c = in_c;
@@ -174,7 +175,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
 
                 // Album result: the picked image comes back as a Uri extra and is cropped into the
                 // head picture cache file, leaving the album image itself untouched.
-                case 52: {
+                case PhotoUtils.REQUEST_CODE_ALBUM: {
                     // 相册返回数据
                     Uri in_a  = data.getParcelableExtra(PhotoActivity.ACTION_RESULT);
                     Uri out_a = UriUtils.getCacheUri(this, URI_NAME_HEADPIC);
@@ -184,13 +185,13 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
 
                 // Crop result: the cropped cache file is shown at once from disk, then handed to
                 // the presenter for upload. The cached user is updated only in changePicSucceed.
-                case 53: {
+                case PhotoUtils.REQUEST_CODE_CROPP: {
                     // 剪切图片返回数据
-                    Uri uri_a = UriUtils.getCacheUri(this, URI_NAME_HEADPIC);
+                    Uri uri = UriUtils.getCacheUri(this, URI_NAME_HEADPIC);
                     // Preview straight from the cropped file, so the new head picture appears
                     // before the upload finishes.
-                    mHeader.setImageBitmap(BitmapFactory.decodeFile(uri_a.getPath()));
-                    mPersonalPresenter.changeHeadPic(uri_a);
+                    mHeader.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+                    mPersonalPresenter.changeHeadPic(uri);
                 }
                     break;
             }
@@ -202,15 +203,15 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
         super.onDestroy();
         // Release every id registered in initView so the badge manager holds no views of this
         // finished activity.
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1020);
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1030);
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1040);
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1050);
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1060);
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1070);
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1080);
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1110);
-        ApplicationEx.getBadgeManager().unRegisterBadgeView(1120);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_STEP0);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_STEP1);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_STEP2);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_STEP3);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_STEP4);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_STEP5);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_MSGBOX);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_DISCOUNT);
+        ApplicationEx.getBadgeManager().unRegisterBadgeView(BadgeBean.SHIPPER_MENU_ABOUT);
         // Let the presenter release its work, so later callbacks do not reach this destroyed view.
         mPersonalPresenter.onDestroy();
     }
@@ -370,7 +371,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                     } else {
                         // Clear the badge before leaving, so the count is gone when the user
                         // returns to this page.
-                        ApplicationEx.getBadgePresenter().clearBadge(1020);
+                        ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_STEP0);
                         // No index extra here, so WaybillActivity opens on its default tab. Steps
                         // 1 to 5 pass their own index.
                         startActivity(new Intent(PersonalActivity.this, WaybillActivity.class));
@@ -390,11 +391,11 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                             }
                         }).build().show();
                     } else {
-                        ApplicationEx.getBadgePresenter().clearBadge(1030);
+                        ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_STEP1);
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
                         // The index matches the step number, 1 to 5. Keep it in line with the tab
                         // order of WaybillActivity.
-                        intent.putExtra(WaybillActivity.PARAM_INDEX,1);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX, WaybillActivity.INDEX_STEP1);
                         startActivity(intent);
                     }
                     break;
@@ -412,9 +413,9 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                             }
                         }).build().show();
                     } else {
-                        ApplicationEx.getBadgePresenter().clearBadge(1040);
+                        ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_STEP2);
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
-                        intent.putExtra(WaybillActivity.PARAM_INDEX,2);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX, WaybillActivity.INDEX_STEP2);
                         startActivity(intent);
                     }
                     break;
@@ -432,9 +433,9 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                             }
                         }).build().show();
                     } else {
-                        ApplicationEx.getBadgePresenter().clearBadge(1050);
+                        ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_STEP3);
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
-                        intent.putExtra(WaybillActivity.PARAM_INDEX,3);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX, WaybillActivity.INDEX_STEP3);
                         startActivity(intent);
                     }
                     break;
@@ -452,9 +453,9 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                             }
                         }).build().show();
                     } else {
-                        ApplicationEx.getBadgePresenter().clearBadge(1060);
+                        ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_STEP4);
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
-                        intent.putExtra(WaybillActivity.PARAM_INDEX,4);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX, WaybillActivity.INDEX_STEP4);
                         startActivity(intent);
                     }
                     break;
@@ -472,9 +473,9 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                             }
                         }).build().show();
                     } else {
-                        ApplicationEx.getBadgePresenter().clearBadge(1070);
+                        ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_STEP5);
                         Intent intent = new Intent(PersonalActivity.this, WaybillActivity.class);
-                        intent.putExtra(WaybillActivity.PARAM_INDEX,5);
+                        intent.putExtra(WaybillActivity.PARAM_INDEX, WaybillActivity.INDEX_STEP5);
                         startActivity(intent);
                     }
                     break;
@@ -482,7 +483,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                 case R.id.activity_personal_item_mesbox:
                     // The message box opens without a login check, unlike the waybill and discount
                     // entries.
-                    ApplicationEx.getBadgePresenter().clearBadge(1080);
+                    ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_MSGBOX);
                     startActivity(new Intent(PersonalActivity.this, MsgBoxActivity.class));
                     break;
                 case R.id.activity_personal_item_discount:
@@ -501,7 +502,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                     } else {
                         // Discounts need a login. The badge is cleared only once the user is
                         // logged in and the page opens.
-                        ApplicationEx.getBadgePresenter().clearBadge(1110);
+                        ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_DISCOUNT);
                         startActivity(new Intent(PersonalActivity.this, DiscountActivity.class));
                     }
                     break;
@@ -521,7 +522,7 @@ public class PersonalActivity extends BaseActivity implements PersonalContract.P
                     break;
                 case R.id.activity_personal_item_about:
                     // The about badge is cleared on every tap, logged in or not.
-                    ApplicationEx.getBadgePresenter().clearBadge(1120);
+                    ApplicationEx.getBadgePresenter().clearBadge(BadgeBean.SHIPPER_MENU_ABOUT);
                     startActivity(new Intent(PersonalActivity.this, AboutActivity.class));
                     break;
             }

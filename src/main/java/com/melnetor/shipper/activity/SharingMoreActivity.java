@@ -139,7 +139,7 @@ public class SharingMoreActivity extends BaseActivity implements ReleaseContract
         // whatever the resultCode.
         if (resultCode != RESULT_OK && requestCode != REQUEST_CODE_PAY) return;
         switch (requestCode) {
-            case 52://相册选取图片成功
+            case PhotoUtils.REQUEST_CODE_ALBUM://相册选取图片成功
             {
                 // The album result arrives as a Uri extra. It is cropped into the shared cache
                 // file, so the source image is left untouched.
@@ -149,7 +149,7 @@ public class SharingMoreActivity extends BaseActivity implements ReleaseContract
                 PhotoUtils.startImageCropp(this, in_a, out_a, 800, 530, 0);
             }
             break;
-            case 51://相机拍照成功
+            case PhotoUtils.REQUEST_CODE_CAMERA://相机拍照成功
             {
                 // The camera already wrote to the shared cache file, so the crop reads and writes
                 // that same file in place.
@@ -158,7 +158,7 @@ public class SharingMoreActivity extends BaseActivity implements ReleaseContract
                 PhotoUtils.startImageCropp(this, in_c, out_c, 800, 530, 0);
             }
             break;
-            case 53://图片裁切成功
+            case PhotoUtils.REQUEST_CODE_CROPP://图片裁切成功
             {
                 Uri uri = UriUtils.getCacheUri(this, URI_NAME_CARGOPIC);
                 // The tag holds the cropped file's Uri. A non-null tag is what the pay check takes
@@ -348,7 +348,7 @@ public class SharingMoreActivity extends BaseActivity implements ReleaseContract
         if (mWaybillBean.getCargo() != null) {
             mWight.setText(mWaybillBean.getCargo().getScope());
             // The unit is 公斤 only for the heavy cargo type code and 方 for any other type.
-            mWightType.setText(mWaybillBean.getCargo().getType() == TypeCode.WAYBILL_CARGO_TYPE_HEAVY.codeOf().intValue() ? "公斤" : "方");
+            mWightType.setText(mWaybillBean.getCargo().getType() == TypeCode.WAYBILL_CARGO_TYPE_HEAVY.codeOf() ? "公斤" : "方");
         }
     }
 

@@ -86,7 +86,7 @@ public class WaybillActivity extends BaseActivity implements WaybillContract.Way
         mGeneralAdapter = new GeneralAdapter(mWaybillBeans, mOnWaybillClickListener);
         mXRecyclerView.setHasFixedSize(true);
         mXRecyclerView.setAdapter(mGeneralAdapter);
-        mXRecyclerView.addItemDecoration(new ItemDecorationCus(this, 1,
+        mXRecyclerView.addItemDecoration(new ItemDecorationCus(this, LinearLayoutManager.VERTICAL,
                 R.drawable.general_listview_partline));
         mXRecyclerView.setEmptyView(findViewById(R.id.listview_tip_root));
 
@@ -161,19 +161,19 @@ public class WaybillActivity extends BaseActivity implements WaybillContract.Way
         // Indexes 1 to 5 select a tab. Tabs 6 and 7 can only be chosen by the user, never by
         // PARAM_INDEX.
         switch (index) {
-            case 1:
+            case INDEX_STEP1:
                 mRadioGroupCus.check(R.id.activity_waybill_selector_step1);
                 break;
-            case 2:
+            case INDEX_STEP2:
                 mRadioGroupCus.check(R.id.activity_waybill_selector_step2);
                 break;
-            case 3:
+            case INDEX_STEP3:
                 mRadioGroupCus.check(R.id.activity_waybill_selector_step3);
                 break;
-            case 4:
+            case INDEX_STEP4:
                 mRadioGroupCus.check(R.id.activity_waybill_selector_step4);
                 break;
-            case 5:
+            case INDEX_STEP5:
                 mRadioGroupCus.check(R.id.activity_waybill_selector_step5);
                 break;
             default:

@@ -242,20 +242,20 @@ public class ExclusiveMoreStep1Fragment extends BaseFragment implements ReleaseC
                     mWaybillBean.setDiscount(discount);
                     refreshPrice();// 刷新运费
                     break;
-                case 51:// 拍照返回
+                case PhotoUtils.REQUEST_CODE_CAMERA:// 拍照返回
                     // The camera wrote into the same cache file, so the crop reads and overwrites
                     // that file in place at 800 x 530.
                     Uri in_c = UriUtils.getCacheUri(getContext(), URI_NAME_CARGOPIC);
                     Uri out_c = in_c;
                     PhotoUtils.startImageCropp(ExclusiveMoreStep1Fragment.this, in_c, out_c, 800, 530, 0);
                     break;
-                case 52:// 相册返回
+                case PhotoUtils.REQUEST_CODE_ALBUM:// 相册返回
                     Uri in_a = data.getParcelableExtra(PhotoActivity.ACTION_RESULT);
                     // The album picture is cropped into the cache file, which case 53 then reads.
                     Uri out_a = UriUtils.getCacheUri(getContext(), URI_NAME_CARGOPIC);
                     PhotoUtils.startImageCropp(ExclusiveMoreStep1Fragment.this, in_a, out_a, 800, 530, 0);
                     break;
-                case 53:// 裁剪返回
+                case PhotoUtils.REQUEST_CODE_CROPP:// 裁剪返回
                     Uri uri = UriUtils.getCacheUri(getContext(), URI_NAME_CARGOPIC);
                     mPic.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
                     // The tag holds the cropped file's Uri. Next treats a non-null tag as proof a

@@ -101,7 +101,7 @@ public class ExclusiveMoreStep2Fragment extends BaseFragment implements ReleaseC
         // refreshData only calls notifyDataSetChanged and never passes a new list.
         mGeneralAdapter = new GeneralAdapter(mWaybillBean.getMiddle(), null);
         mListView.setAdapter(mGeneralAdapter);
-        mListView.addItemDecoration(new ItemDecorationCus(getContext(), 1,
+        mListView.addItemDecoration(new ItemDecorationCus(getContext(), LinearLayoutManager.VERTICAL,
                 R.drawable.general_listview_partline));
 
         mProgressDialogCus = new ProgressDialogCus.Builder(getActivity()).setMessage("请稍等...").build();

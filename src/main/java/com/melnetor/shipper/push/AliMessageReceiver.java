@@ -70,7 +70,7 @@ public class AliMessageReceiver extends MessageReceiver
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(WaybillActivity.ACTION_PUSH);
                 // 202 and 205 open the same screen and differ only in the tab index, 3 versus 5.
-                intent.putExtra(WaybillActivity.PARAM_INDEX, 3);
+                intent.putExtra(WaybillActivity.PARAM_INDEX, WaybillActivity.INDEX_STEP3);
                 // getLongValue gives 0 when "waybillid" is absent.
                 intent.putExtra(WaybillActivity.PARAM_WAYBILL, jo.getLongValue("waybillid"));
                 context.startActivity(intent);
@@ -80,7 +80,7 @@ public class AliMessageReceiver extends MessageReceiver
                 Intent intent = new Intent(context,WaybillActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(WaybillActivity.ACTION_PUSH);
-                intent.putExtra(WaybillActivity.PARAM_INDEX, 5);
+                intent.putExtra(WaybillActivity.PARAM_INDEX, WaybillActivity.INDEX_STEP5);
                 intent.putExtra(WaybillActivity.PARAM_WAYBILL, jo.getLongValue("waybillid"));
                 context.startActivity(intent);
                 break;

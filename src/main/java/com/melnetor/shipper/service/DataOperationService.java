@@ -16,6 +16,7 @@ import com.valrerel.framework.mvp.model.impl.SQLMessageModelImpl;
 import com.melnetor.shipper.ApplicationEx;
 
 import java.util.Date;
+import com.valrerel.framework.bean.BadgeBean;
 
 /**
  * 本服务定义用于运行异步操作
@@ -62,15 +63,15 @@ public class DataOperationService extends IntentService {
                 message.setTime(new Date());
                 message.setRead(MessageBean.READ_NO);
                 switch (message.getSubseries()) {
-                    // 102 and 103 share one badge. Each 2xx case below bumps 1090 as well as its
-                    // own badge.
+                    // 102 and 103 share one badge. Each 2xx case below bumps the waybill messages' badge
+                    // as well as its own.
                     case 102:
                         mSQLMessageModel.saveMessage(message);
-                        mBadgePresenter.addBadge(1100, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_MSGBOX_SYSTEM, 1);
                         break;
                     case 103:
                         mSQLMessageModel.saveMessage(message);
-                        mBadgePresenter.addBadge(1100, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_MSGBOX_SYSTEM, 1);
                         break;
                     // 退出登录
                     case 104:
@@ -97,28 +98,28 @@ public class DataOperationService extends IntentService {
                         break;
                     case 202:
                         mSQLMessageModel.saveMessage(message);
-                        mBadgePresenter.addBadge(1050, 1);
-                        mBadgePresenter.addBadge(1090, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_STEP3, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL, 1);
                         break;
                     case 203:
                         mSQLMessageModel.saveMessage(message);
-                        mBadgePresenter.addBadge(1060, 1);
-                        mBadgePresenter.addBadge(1090, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_STEP4, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL, 1);
                         break;
                     case 204:
                         mSQLMessageModel.saveMessage(message);
-                        mBadgePresenter.addBadge(1060, 1);
-                        mBadgePresenter.addBadge(1090, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_STEP4, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL, 1);
                         break;
                     case 205:
                         mSQLMessageModel.saveMessage(message);
-                        mBadgePresenter.addBadge(1070, 1);
-                        mBadgePresenter.addBadge(1090, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_STEP5, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL, 1);
                         break;
                     case 206:
                         mSQLMessageModel.saveMessage(message);
-                        mBadgePresenter.addBadge(1020, 1);
-                        mBadgePresenter.addBadge(1090, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_STEP0, 1);
+                        mBadgePresenter.addBadge(BadgeBean.SHIPPER_MENU_MSGBOX_WAYBILL, 1);
                         break;
                     default:
                         break;
