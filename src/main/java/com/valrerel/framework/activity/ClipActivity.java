@@ -66,8 +66,8 @@ public class ClipActivity extends BaseActivity
 		super.onStart();
 		//从Intent获取参数
 		ClipImageLayout.ClipParam param = new ClipImageLayout.ClipParam();
-		param.in = (Uri) getIntent().getParcelableExtra(ACTION_URI_IN);
-		param.out = (Uri) getIntent().getParcelableExtra(ACTION_URI_OUT);
+		param.in = getIntent().getParcelableExtra(ACTION_URI_IN);
+		param.out = getIntent().getParcelableExtra(ACTION_URI_OUT);
 		param.outWidth = getIntent().getIntExtra(ACTION_OUT_WIDTH, 500);
 		param.outHeight = getIntent().getIntExtra(ACTION_OUT_HEIGHT, 400);
 		mClipImageLayout.initialize(param);
